@@ -204,8 +204,8 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 			payInProgress = 1;
 			int money = 0;
 			try {
-				// Yuan to cents, truncated by the int cast: "12.5" gives 1250.
-				money = (int) (Double.parseDouble(amount) * 100);
+				// Yuan to cents, rounded to the nearest cent: "0.29" gives 29.
+				money = (int) (Double.parseDouble(amount) * 100 + 0.5);
 			} catch (NumberFormatException e) {
 			}
 			showProgessDialog(null, "正在支付...");

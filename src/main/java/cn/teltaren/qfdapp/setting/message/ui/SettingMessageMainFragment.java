@@ -108,7 +108,7 @@ public class SettingMessageMainFragment extends BaseFragment implements View.OnC
                 // messages; position 0 is clamped to the first message.
                 int nextPosition = position > 0 ? position - 1 : 0;
                 final PushMessageBean bean = messages.get(nextPosition);
-                View baseView = adapter.getView(position, view, parent);
+                View baseView = adapter.getView(nextPosition, view, parent);
                 baseView.findViewById(AppResources.Id.msg_list_unreadCount_layout).setVisibility(View.GONE);
 
                 // Marking the message read before the tip task runs means the recalculated tip

@@ -105,7 +105,7 @@ public class SettingStudentMessageMainActivity extends BaseActivity implements V
                 // message.
                 int nextPosition = position > 0 ? position - 1 : 0;
                 final PushMessageBean bean = messages.get(nextPosition);
-                View baseView = adapter.getView(position, view, parent);
+                View baseView = adapter.getView(nextPosition, view, parent);
                 baseView.findViewById(AppResources.Id.msg_list_unreadCount_layout).setVisibility(View.GONE);
 
                 // Marked read first so the unread count checked by the tip task already excludes

@@ -296,31 +296,31 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
     // Only tasks whose e(0) value is 7 and whose e(1) is a DownloadFileInfoBean reach the adapter;
     // every other task reaching this shared listener is ignored.
-    if (7 == ((Integer) baseDownloadTask.e(0)).intValue()) {
+    if (7 == ((Integer) baseDownloadTask.getTag(0)).intValue()) {
       // On status 4 the bean's size and speed are refreshed from the task and its file_status is
       // forced to 2 before the row is redrawn.
       if (status == 4) {
-        if (baseDownloadTask.e(1) instanceof DownloadFileInfoBean) {
-          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.e(1));
-          info.setFinished_size(baseDownloadTask.v());
-          info.setDownload_speed(baseDownloadTask.A());
+        if (baseDownloadTask.getTag(1) instanceof DownloadFileInfoBean) {
+          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.getTag(1));
+          info.setFinished_size(baseDownloadTask.getLargeFileSoFarBytes());
+          info.setDownload_speed(baseDownloadTask.getSpeed());
           info.setFile_status(2);
           adapter.updateProgress(info);
         }
       } else if (status == 7) {// 完成
         // Status 7 also posts 1014, which reloads the whole list from the database so the file can
         // move into the other group.
-        DebugUtils.printLogD("download2", "completed: url = " + baseDownloadTask.m());
-        if (baseDownloadTask.e(1) instanceof DownloadFileInfoBean) {
-          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.e(1));
+        DebugUtils.printLogD("download2", "completed: url = " + baseDownloadTask.getUrl());
+        if (baseDownloadTask.getTag(1) instanceof DownloadFileInfoBean) {
+          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.getTag(1));
           adapter.updateStatus(info);
           android.os.Message msg = new android.os.Message();
           msg.what = 1014;
           uiHandler.sendMessage(msg);
         }
       } else if (status == 5) {
-        if (baseDownloadTask.e(1) instanceof DownloadFileInfoBean) {
-          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.e(1));
+        if (baseDownloadTask.getTag(1) instanceof DownloadFileInfoBean) {
+          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.getTag(1));
           adapter.updateStatus(info);
           android.os.Message msg = new android.os.Message();
           msg.what = 1013;
@@ -329,17 +329,17 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
       } else if (status == 6) {// 暂停
         DebugUtils.printLogD("dlui",
-            "ui rec  download pause callback = " + baseDownloadTask.k());
-        if (baseDownloadTask.e(1) instanceof DownloadFileInfoBean) {
-          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.e(1));
+            "ui rec  download pause callback = " + baseDownloadTask.getId());
+        if (baseDownloadTask.getTag(1) instanceof DownloadFileInfoBean) {
+          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.getTag(1));
           adapter.updateStatus(info);
         }
       } else if (status == 3) {// 暂停
 
         DebugUtils.printLogD("dlui",
-            "ui rec  download pause callback = " + baseDownloadTask.k());
-        if (baseDownloadTask.e(1) instanceof DownloadFileInfoBean) {
-          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.e(1));
+            "ui rec  download pause callback = " + baseDownloadTask.getId());
+        if (baseDownloadTask.getTag(1) instanceof DownloadFileInfoBean) {
+          DownloadFileInfoBean info = ((DownloadFileInfoBean) baseDownloadTask.getTag(1));
           adapter.updateStatus(info);
         }
 

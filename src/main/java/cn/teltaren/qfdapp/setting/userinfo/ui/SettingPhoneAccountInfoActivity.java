@@ -60,7 +60,7 @@ import cn.teltaren.android.qtapplib.view.SelectImgPopupWindow;
 import cn.teltaren.android.qtapplib.view.SelectPicPopupPhoneWindow;
 import cn.teltaren.android.qtapplib.view.SelectSexPopupPhoneWindow;
 import cn.teltaren.qfdapp.setting.AppResources;
-import cn.teltaren.qfdapp.setting.userinfo.popup.ProvincePopup;
+import cn.teltaren.qfdapp.setting.userinfo.area.ProvincePopup;
 import cn.thinkjoy.common.protocol.ResponseT;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -445,7 +445,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         this.provincePopup = null;
 
         this.provincePopup = new ProvincePopup(this, null, width, this.provinceListener);
-        this.provincePopup.setProvinceList(provinceArrayList);
+        this.provincePopup.loadProvinces(provinceArrayList);
         this.provincePopup.showAtLocation(parent, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
 

@@ -1,0 +1,8 @@
+package cn.teltaren.android.qtapplib.http.api;
+
+public interface ApiCallBackInterface {
+
+    void onSuccess(Object object);
+
+    void onFail();
+}

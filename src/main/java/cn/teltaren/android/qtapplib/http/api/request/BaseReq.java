@@ -1,0 +1,7 @@
+package cn.teltaren.android.qtapplib.http.api.request;
+
+/**
+ * A request without parameters.
+ */
+public class BaseReq {
+}

@@ -1,0 +1,5 @@
+package cn.teltaren.android.qtapplib.http.api.response.schedule;
+
+public class TeacherFollowResp {
+
+}

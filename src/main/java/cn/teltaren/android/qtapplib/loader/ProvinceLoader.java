@@ -1,0 +1,65 @@
+package cn.teltaren.android.qtapplib.loader;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.teltaren.android.qtapplib.bean.baseData.ProvinceBean;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.thinkjoy.common.protocol.ResponseT;
+import retrofit.Call;
+import retrofit.Retrofit;
+
+/**
+ * 加载省份及其城市 (user/provinces) into the caller's list.
+ */
+public class ProvinceLoader {
+
+    private final BaseContextInterface owner;
+    private final ArrayList<ProvinceBean> target;
+    private final ResultCallback callback;
+
+    public ProvinceLoader(Context context, BaseContextInterface owner, ArrayList<ProvinceBean> target, ResultCallback callback) {
+        this.owner = owner;
+        this.target = target;
+        this.callback = callback;
+    }
+
+    public void load() {
+        Call<ResponseT<ArrayList<ProvinceBean>>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
+                .provinces(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, new HashMap<String, String>()));
+        call.enqueue(new BaseCallBackContext<ArrayList<ProvinceBean>, ResponseT<ArrayList<ProvinceBean>>>(owner, call) {
+            @Override
+            public void onSucceed(ResponseT<ArrayList<ProvinceBean>> response, Retrofit retrofit) {
+                super.onSucceed(response, retrofit);
+                ArrayList<ProvinceBean> provinces = response.getBizData();
+                if (provinces == null) {
+                    callback.onFail();
+                    return;
+                }
+                target.clear();
+                target.addAll(provinces);
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onCodeError(String code, String message) {
+                super.onCodeError(code, message);
+                callback.onFail();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                callback.onFail();
+            }
+        });
+    }
+}

@@ -1,0 +1,160 @@
+package cn.teltaren.android.qtapplib.message;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import cn.teltaren.android.qtapplib.app.AppContextHolder;
+import cn.teltaren.android.qtapplib.bean.PushMessageBean;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.thinkjoy.common.protocol.ResponseT;
+import retrofit.Call;
+import retrofit.Retrofit;
+
+/**
+ * 推送消息：当前用户的消息列表和已读状态，保存在内存中
+ */
+public class PushMessageManager {
+
+    private static PushMessageManager instance;
+
+    private final List<PushMessageBean> messages = new ArrayList<PushMessageBean>();
+    private final Set<String> readIds = new HashSet<String>();
+    private volatile OnMessageListener onMessageListener;
+
+    public interface OnMessageListener {
+
+        void onMessagesLoaded(List<PushMessageBean> loadedMessages);
+
+        void onMessagesFailed();
+    }
+
+    private PushMessageManager() {
+    }
+
+    public static synchronized PushMessageManager getInstance() {
+        if (instance == null) {
+            instance = new PushMessageManager();
+        }
+        return instance;
+    }
+
+    public void setOnMessageListener(OnMessageListener listener) {
+        onMessageListener = listener;
+    }
+
+    public synchronized List<PushMessageBean> getMessages() {
+        return new ArrayList<PushMessageBean>(messages);
+    }
+
+    public synchronized void markRead(PushMessageBean bean) {
+        if (bean == null) {
+            return;
+        }
+        bean.setRead(true);
+        if (bean.getId() != null) {
+            readIds.add(bean.getId());
+        }
+    }
+
+    public synchronized int getUnreadCount() {
+        int count = 0;
+        for (PushMessageBean bean : messages) {
+            if (!bean.isRead()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private synchronized void setMessages(List<PushMessageBean> loaded) {
+        messages.clear();
+        if (loaded == null) {
+            return;
+        }
+        for (PushMessageBean bean : loaded) {
+            if (bean.getId() != null && readIds.contains(bean.getId())) {
+                bean.setRead(true);
+            }
+            messages.add(bean);
+        }
+    }
+
+    /**
+     * 从服务器取消息，结果在主线程通过 OnMessageListener 返回
+     */
+    public void requestMessages(Context context) {
+        final Context ctx = context != null ? context : AppContextHolder.appContext;
+        BaseContextInterface owner;
+        if (ctx instanceof BaseContextInterface) {
+            owner = (BaseContextInterface) ctx;
+        } else {
+            owner = new BaseContextInterface() {
+                @Override
+                public Context getContext() {
+                    return ctx;
+                }
+
+                @Override
+                public void showProgessDialog(int titleRes, int msgRes) {
+                }
+
+                @Override
+                public void hidenProgessDialog() {
+                }
+            };
+        }
+        BaseRequestT<Map<String, String>> request =
+                new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, new HashMap<String, String>());
+        Call<ResponseT<ArrayList<PushMessageBean>>> call = BaseApiService.getService()
+                .getApiImp(UserInfoApi.class).pushMessages(UserInfoHelper.getToken(), request);
+        call.enqueue(new BaseCallBackContext<ArrayList<PushMessageBean>, ResponseT<ArrayList<PushMessageBean>>>(owner, call) {
+            @Override
+            public void onSucceed(ResponseT<ArrayList<PushMessageBean>> response, Retrofit retrofit) {
+                setMessages(response.getBizData());
+                OnMessageListener listener = onMessageListener;
+                if (listener != null) {
+                    listener.onMessagesLoaded(getMessages());
+                }
+            }
+
+            @Override
+            public void onCodeError(String code, String message) {
+                super.onCodeError(code, message);
+                notifyFailed();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                notifyFailed();
+            }
+        });
+    }
+
+    private void notifyFailed() {
+        OnMessageListener listener = onMessageListener;
+        if (listener != null) {
+            listener.onMessagesFailed();
+        }
+    }
+
+    /**
+     * 通知标签重新读取提示（未读数见 getUnreadCount）
+     */
+    public void updateMessageTip(Context context) {
+        BroadCastUtil.sendRereshSettingTabTipBroadCast();
+    }
+}

@@ -1,0 +1,75 @@
+package cn.teltaren.android.qtapplib.request;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.utils.ToastUtils;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.qfdapp.setting.R;
+import cn.thinkjoy.common.protocol.ResponseT;
+import retrofit.Call;
+import retrofit.Retrofit;
+
+/**
+ * 找回密码: 用手机号和短信验证码重设密码.
+ */
+public class PasswordRequest {
+
+    public interface RequestCallback {
+        void onSucceed(Object o);
+
+        void onFail(Object o);
+    }
+
+    public void resetPassword(final BaseContextInterface owner, String phone, String code, String newPwd,
+                              String repeatPwd, final RequestCallback callback) {
+        if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatPwd)) {
+            ToastUtils.toastShort(owner.getContext(), "请输入新密码");
+            callback.onFail(null);
+            return;
+        }
+        if (!newPwd.equals(repeatPwd)) {
+            ToastUtils.toastShort(owner.getContext(), "两次输入的密码不一致");
+            callback.onFail(null);
+            return;
+        }
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("phone", phone);
+        data.put("code", code);
+        data.put("password", newPwd);
+        data.put("repeatPassword", repeatPwd);
+        owner.showProgessDialog(R.string.common_note, R.string.common_loading);
+        Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
+                .resetPassword(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, data));
+        call.enqueue(new BaseCallBackContext<BaseResp, ResponseT<BaseResp>>(owner, call) {
+            @Override
+            public void onSucceed(ResponseT<BaseResp> response, Retrofit retrofit) {
+                super.onSucceed(response, retrofit);
+                owner.hidenProgessDialog();
+                ToastUtils.toastShort(context, "密码已重置，请用新密码登录");
+                callback.onSucceed(response != null ? response.getBizData() : null);
+            }
+
+            @Override
+            public void onCodeError(String code, String message) {
+                super.onCodeError(code, message);
+                owner.hidenProgessDialog();
+                callback.onFail(message);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                callback.onFail(null);
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package cn.teltaren.android.qtapplib.request;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.teltaren.android.qtapplib.bean.baseData.SectionMixBean;
+import cn.teltaren.android.qtapplib.http.BaseApiService;
+import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
+import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
+import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.qfdapp.setting.R;
+import cn.thinkjoy.common.protocol.ResponseT;
+import retrofit.Call;
+import retrofit.Retrofit;
+
+/**
+ * 获取学段及其年级, 成功时回调ArrayList&lt;SectionMixBean&gt;.
+ */
+public class SectionRequest {
+
+    public interface Listener {
+        void onSuccess(Object tag);
+
+        void onFailure(Object tag);
+    }
+
+    public interface LoadCallback {
+        void onLoaded(Object obj);
+
+        void onLoadFailed(Object obj);
+    }
+
+    public SectionRequest(Context context, BaseContextInterface owner, Object tag) {
+    }
+
+    public void loadSections(Context context, BaseContextInterface owner, final LoadCallback callback) {
+        loadSections(context, owner, new Listener() {
+            @Override
+            public void onSuccess(Object tag) {
+                callback.onLoaded(tag);
+            }
+
+            @Override
+            public void onFailure(Object tag) {
+                callback.onLoadFailed(tag);
+            }
+        });
+    }
+
+    public void loadSections(Context context, final BaseContextInterface owner, final Listener listener) {
+        owner.showProgessDialog(R.string.common_note, R.string.common_loading);
+        Call<ResponseT<ArrayList<SectionMixBean>>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
+                .sections(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE,
+                        new HashMap<String, String>()));
+        call.enqueue(new BaseCallBackContext<ArrayList<SectionMixBean>, ResponseT<ArrayList<SectionMixBean>>>(owner, call) {
+            @Override
+            public void onSucceed(ResponseT<ArrayList<SectionMixBean>> response, Retrofit retrofit) {
+                super.onSucceed(response, retrofit);
+                owner.hidenProgessDialog();
+                ArrayList<SectionMixBean> sections = response != null ? response.getBizData() : null;
+                listener.onSuccess(sections != null ? sections : new ArrayList<SectionMixBean>());
+            }
+
+            @Override
+            public void onCodeError(String code, String message) {
+                super.onCodeError(code, message);
+                owner.hidenProgessDialog();
+                listener.onFailure(message);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                listener.onFailure(null);
+            }
+        });
+    }
+}

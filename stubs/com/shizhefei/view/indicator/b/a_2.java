@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
+ * has obfuscated names no registry serves): a_2 is its text transition listener, which gives tab TextViews the
+ * selected or unselected colour and text size.
+ */
+package com.shizhefei.view.indicator.b;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.shizhefei.view.indicator.Indicator;
+
+public class a_2 implements Indicator.OnTransitionListener {
+
+    private int selectColor = Color.BLACK;
+    private int unselectColor = Color.GRAY;
+    private float selectSize;
+    private float unselectSize;
+
+    public a_2() {
+    }
+
+    /** Text colours of the selected and the other tabs. */
+    public a_2 a(int selectColor, int unselectColor) {
+        this.selectColor = selectColor;
+        this.unselectColor = unselectColor;
+        return this;
+    }
+
+    /** Text sizes in sp of the selected and the other tabs. */
+    public a_2 a(float selectSize, float unselectSize) {
+        this.selectSize = selectSize;
+        this.unselectSize = unselectSize;
+        return this;
+    }
+
+    @Override
+    public void onTransition(View view, int position, float selectPercent) {
+        if (!(view instanceof TextView)) {
+            return;
+        }
+        TextView textView = (TextView) view;
+        boolean selected = selectPercent >= 0.5f;
+        textView.setTextColor(selected ? selectColor : unselectColor);
+        float size = selected ? selectSize : unselectSize;
+        if (size > 0) {
+            textView.setTextSize(size);
+        }
+    }
+}
