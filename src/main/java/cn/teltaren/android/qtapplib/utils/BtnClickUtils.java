@@ -30,7 +30,7 @@ public class BtnClickUtils {
             return false;
         }
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL) {
             return true;
         }
         lastClickTime = now;
