@@ -17,10 +17,17 @@ public class UserInfoHelper {
 
     private static UserInfoBean userInfo;
 
+    /** The preferences the current user was read from or written to. */
+    private static AppPreferences source;
+
     /**
      * The current user; a blank one when nobody is logged in.
      */
     public static synchronized UserInfoBean getUserInfo() {
+        if (source != AppPreferences.getInstance()) {
+            source = AppPreferences.getInstance();
+            userInfo = null;
+        }
         if (userInfo == null) {
             userInfo = AppPreferences.getInstance().getUserInfoOnce();
         }
@@ -33,6 +40,7 @@ public class UserInfoHelper {
     }
 
     public static synchronized void setUserInfo(UserInfoBean bean) {
+        source = AppPreferences.getInstance();
         userInfo = bean;
         AppPreferences.getInstance().saveUserInfo(bean);
     }

@@ -26,15 +26,20 @@ public class AppPreferences {
 
     private static AppPreferences instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
     private AppPreferences(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The preferences of the running application (a new one when the application was created anew).
+     */
     public static synchronized AppPreferences getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.appContext) {
             instance = new AppPreferences(AppContextHolder.appContext);
         }
         return instance;
