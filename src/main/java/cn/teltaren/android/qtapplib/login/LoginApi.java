@@ -188,11 +188,6 @@ public class LoginApi {
      */
     public void requestSmsCode(BaseContextInterface owner, String phone, final Handler handler, int type,
                                final ResultCallback callback) {
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtils.toastShort(owner.getContext(), "请输入手机号");
-            handler.sendEmptyMessage(MSG_RESET);
-            return;
-        }
         VerifyCodeReq req = new VerifyCodeReq(phone, String.valueOf(System.currentTimeMillis()), String.valueOf(type));
         Call<ResponseT<VerifyCodeResp>> call = api().getVerifyCode(
                 new BaseRequestT<VerifyCodeReq>(ProjectConfig.REQUEST_STYLE, req));

@@ -1,7 +1,6 @@
 package cn.teltaren.android.qtapplib.presenter;
 
 import android.os.Handler;
-import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +17,6 @@ import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
 import cn.teltaren.android.qtapplib.utils.ToastUtils;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
-import cn.teltaren.android.qtapplib.view.ChooseRoleAlertDialog;
 import cn.teltaren.qfdapp.login.fragment.AppLoginRegisterStepOneFragment;
 import cn.teltaren.qfdapp.setting.R;
 import cn.thinkjoy.common.protocol.ResponseT;
@@ -38,11 +36,6 @@ public class RegisterPresenter {
      */
     public void requestVerifyCode(BaseContextInterface owner, String phone, final Handler handler, int type,
                                   final LoginApi.ResultCallback callback) {
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtils.toastShort(owner.getContext(), "请输入手机号");
-            handler.sendEmptyMessage(200);
-            return;
-        }
         VerifyCodeReq req = new VerifyCodeReq(phone, String.valueOf(System.currentTimeMillis()), String.valueOf(type));
         Call<ResponseT<VerifyCodeResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .getVerifyCode(new BaseRequestT<VerifyCodeReq>(ProjectConfig.REQUEST_STYLE, req));
@@ -113,11 +106,8 @@ public class RegisterPresenter {
                 if (callback != null) {
                     owner.hidenProgessDialog();
                     callback.onSucceed(resp);
-                } else if (owner instanceof AppLoginRegisterStepOneFragment) {
-                    ((AppLoginRegisterStepOneFragment) owner).showChooseRoleDialog(resp);
                 } else {
-                    owner.hidenProgessDialog();
-                    new ChooseRoleAlertDialog(owner, resp).showDialog();
+                    ((AppLoginRegisterStepOneFragment) owner).showChooseRoleDialog(resp);
                 }
             }
 

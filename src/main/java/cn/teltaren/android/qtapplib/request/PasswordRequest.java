@@ -1,7 +1,5 @@
 package cn.teltaren.android.qtapplib.request;
 
-import android.text.TextUtils;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,16 +29,6 @@ public class PasswordRequest {
 
     public void resetPassword(final BaseContextInterface owner, String phone, String code, String newPwd,
                               String repeatPwd, final RequestCallback callback) {
-        if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatPwd)) {
-            ToastUtils.toastShort(owner.getContext(), "请输入新密码");
-            callback.onFail(null);
-            return;
-        }
-        if (!newPwd.equals(repeatPwd)) {
-            ToastUtils.toastShort(owner.getContext(), "两次输入的密码不一致");
-            callback.onFail(null);
-            return;
-        }
         Map<String, String> data = new HashMap<String, String>();
         data.put("phone", phone);
         data.put("code", code);

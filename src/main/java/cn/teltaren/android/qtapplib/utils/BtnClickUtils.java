@@ -2,40 +2,30 @@ package cn.teltaren.android.qtapplib.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 /**
  * Drops a second tap that follows the last one too quickly. Repeated checks while one tap is being handled
- * (before the main thread moves on) belong to that same tap and pass.
+ * (before the main thread moves on) belong to that same tap and pass. Both marks are messages of the main
+ * thread's queue.
  */
 public class BtnClickUtils {
 
     private static final long MIN_INTERVAL = 800;
 
+    private static final int IN_CLICK = 1;
+    private static final int RECENT_CLICK = 2;
+
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static long lastClickTime;
-
-    private static boolean inClick;
-
-    private static final Runnable endClick = new Runnable() {
-        @Override
-        public void run() {
-            inClick = false;
-        }
-    };
-
     public static boolean isFastDoubleClick() {
-        if (inClick) {
+        if (mainHandler.hasMessages(IN_CLICK)) {
             return false;
         }
-        long now = SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL) {
+        if (mainHandler.hasMessages(RECENT_CLICK)) {
             return true;
         }
-        lastClickTime = now;
-        inClick = true;
-        mainHandler.post(endClick);
+        mainHandler.sendEmptyMessage(IN_CLICK);
+        mainHandler.sendEmptyMessageDelayed(RECENT_CLICK, MIN_INTERVAL);
         return false;
     }
 }

@@ -76,9 +76,7 @@ public class AppLoginFindPassworldActivity extends AppLoginBaseActivity implemen
         if (id == R.id.backView) {
             onBackPressed();
         } else if (id == R.id.lg_find_getcode) {
-            if (TextUtils.isEmpty(getPhone())) {
-                Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-            } else if (countdown == 60) {
+            if (countdown == 60) {
                 getCodeButton.setEnabled(false);
                 new LoginApi().requestSmsCode(this, getPhone(), handler, 3, null);
             }

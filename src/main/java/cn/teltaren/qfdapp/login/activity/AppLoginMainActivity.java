@@ -43,12 +43,6 @@ public class AppLoginMainActivity extends AppLoginBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode & 0xffff0000) != 0) {
-            return;
-        }
-        Fragment current = getCurrentFragment();
-        if (current instanceof AppLoginMainFragment) {
-            current.onActivityResult(requestCode, resultCode, data);
-        }
+        getCurrentFragment().onActivityResult(requestCode, resultCode, data);
     }
 }

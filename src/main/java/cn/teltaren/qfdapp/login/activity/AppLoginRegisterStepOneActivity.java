@@ -37,7 +37,6 @@ public class AppLoginRegisterStepOneActivity extends AppLoginBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_REGISTERED) {
-            setResult(RESULT_REGISTERED);
             finish();
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
@@ -15,7 +14,6 @@ import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseActivity;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.qfdapp.login.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
@@ -60,8 +58,6 @@ public class AppLoginRegisterStepThreeActivity extends BaseActivity implements V
     private void submitRegisterInfo() {
         final UserRegisterInfo info = UserRegisterInfo.getInstance();
         final CompleteUserInfoReq req = new CompleteUserInfoReq();
-        req.setType(0);
-        req.setOpenId(null);
         req.setProvince(info.getRegisterProvinceCode());
         req.setCity(info.getRegisterAreaCode());
         req.setGradeId(info.getRegisterGradeId());
@@ -79,18 +75,6 @@ public class AppLoginRegisterStepThreeActivity extends BaseActivity implements V
             public void onSucceed(ResponseT<BaseResp> response, Retrofit retrofit) {
                 super.onSucceed(response, retrofit);
                 hidenProgessDialog();
-                UserInfoBean user = UserInfoHelper.getUserInfo();
-                user.setName(info.getRegisterRealName());
-                user.setProvinceCode(info.getRegisterProvinceCode());
-                user.setProvinceName(info.getRegisterProvinceName());
-                user.setAreaCode(info.getRegisterAreaCode());
-                user.setAreaName(info.getRegisterAreaName());
-                user.setSchoolCode(info.getRegisterSchoolCode());
-                user.setSchoolName(info.getRegisterSchoolName());
-                user.setGradeCode(info.getRegisterGradeId());
-                user.setGradeName(info.getRegisterGradeName());
-                UserInfoHelper.setUserInfo(user);
-                AppPreferences.getInstance().setUserInfoOnce(user);
                 info.cleanUserRegisterInfo();
                 doneButton.setEnabled(true);
             }

@@ -29,7 +29,7 @@ import retrofit.Retrofit;
 
 /**
  * 选择学校: 省份 -> 城市 -> 学校(按UserRegisterInfo中的年级).
- * 选中后把省份、地区、学校的代码和名称写入UserRegisterInfo, 返回RESULT_OK.
+ * 选中后把省份、地区、学校的代码和名称写入UserRegisterInfo, 关闭本页.
  */
 public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
 
@@ -48,8 +48,6 @@ public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
     private ProvinceBean province;
     private CityBean city;
     private int level = LEVEL_PROVINCE;
-    /** 最近一次学校请求的序号, 旧请求的结果不再显示 */
-    private int schoolRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +107,6 @@ public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
             info.setRegisterAreaName(city.getAreaName());
             info.setRegisterSchoolCode(school.get("schoolCode"));
             info.setRegisterSchoolName(school.get("schoolName"));
-            setResult(RESULT_OK);
             finish();
         }
     }
@@ -146,13 +143,11 @@ public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
     }
 
     private void loadSchools() {
-        final CityBean target = city;
-        final int requestId = ++schoolRequest;
-        showList(LEVEL_SCHOOL, target.getAreaName(), "正在加载...");
+        showList(LEVEL_SCHOOL, city.getAreaName(), "正在加载...");
         schools.clear();
         String gradeId = UserRegisterInfo.getInstance().getRegisterGradeId();
         Map<String, String> data = new HashMap<String, String>();
-        data.put("areaCode", target.getAreaCode());
+        data.put("areaCode", city.getAreaCode());
         data.put("gradeId", gradeId != null ? gradeId : "");
         showProgessDialog(R.string.common_note, R.string.common_loading);
         Call<ResponseT<ArrayList<Map<String, String>>>> call = BaseApiService.getService()
@@ -163,9 +158,6 @@ public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
             public void onSucceed(ResponseT<ArrayList<Map<String, String>>> response, Retrofit retrofit) {
                 super.onSucceed(response, retrofit);
                 hidenProgessDialog();
-                if (level != LEVEL_SCHOOL || requestId != schoolRequest) {
-                    return;
-                }
                 emptyView.setText("该地区暂无学校");
                 if (response != null && response.getBizData() != null) {
                     schools.addAll(response.getBizData());
@@ -180,17 +172,13 @@ public class AppLoginRegisterStepTwoChooseSchoolActivity extends BaseActivity {
             public void onCodeError(String code, String message) {
                 super.onCodeError(code, message);
                 hidenProgessDialog();
-                if (level == LEVEL_SCHOOL && requestId == schoolRequest) {
-                    emptyView.setText("加载失败，请返回重试");
-                }
+                emptyView.setText("加载失败，请返回重试");
             }
 
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                if (level == LEVEL_SCHOOL && requestId == schoolRequest) {
-                    emptyView.setText("加载失败，请返回重试");
-                }
+                emptyView.setText("加载失败，请返回重试");
             }
         });
     }

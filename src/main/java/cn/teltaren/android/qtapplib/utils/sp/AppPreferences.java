@@ -26,62 +26,64 @@ public class AppPreferences {
 
     private static AppPreferences instance;
 
-    private final SharedPreferences preferences;
     private final Gson gson = new Gson();
-
-    private AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    }
 
     public static synchronized AppPreferences getInstance() {
         if (instance == null) {
-            instance = new AppPreferences(AppContextHolder.appContext);
+            instance = new AppPreferences();
         }
         return instance;
     }
 
+    /**
+     * The preferences of the running application (Android keeps one instance per name).
+     */
+    private SharedPreferences preferences() {
+        return AppContextHolder.appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
     public String getAccountId() {
-        return preferences.getString(KEY_ACCOUNT_ID, "");
+        return preferences().getString(KEY_ACCOUNT_ID, "");
     }
 
     public void setAccountId(String accountId) {
-        preferences.edit().putString(KEY_ACCOUNT_ID, accountId).apply();
+        preferences().edit().putString(KEY_ACCOUNT_ID, accountId).apply();
     }
 
     public String getPassWorld() {
-        return preferences.getString(KEY_PASSWORLD, "");
+        return preferences().getString(KEY_PASSWORLD, "");
     }
 
     public void setPassWorld(String passWorld) {
-        preferences.edit().putString(KEY_PASSWORLD, passWorld).apply();
+        preferences().edit().putString(KEY_PASSWORLD, passWorld).apply();
     }
 
     public String getOpenId() {
-        return preferences.getString(KEY_OPEN_ID, "");
+        return preferences().getString(KEY_OPEN_ID, "");
     }
 
     public void setOpenId(String openId) {
-        preferences.edit().putString(KEY_OPEN_ID, openId).apply();
+        preferences().edit().putString(KEY_OPEN_ID, openId).apply();
     }
 
     public int getPlatFormType() {
-        return preferences.getInt(KEY_PLATFORM_TYPE, 0);
+        return preferences().getInt(KEY_PLATFORM_TYPE, 0);
     }
 
     public void setPlatFormType(int platFormType) {
-        preferences.edit().putInt(KEY_PLATFORM_TYPE, platFormType).apply();
+        preferences().edit().putInt(KEY_PLATFORM_TYPE, platFormType).apply();
     }
 
     public int getSelectedUserIndex() {
-        return preferences.getInt(KEY_SELECTED_USER_INDEX, 0);
+        return preferences().getInt(KEY_SELECTED_USER_INDEX, 0);
     }
 
     public void setSelectedUserIndex(int index) {
-        preferences.edit().putInt(KEY_SELECTED_USER_INDEX, index).apply();
+        preferences().edit().putInt(KEY_SELECTED_USER_INDEX, index).apply();
     }
 
     public UserInfoResp getUserInfoItems() {
-        UserInfoResp resp = gson.fromJson(preferences.getString(KEY_USER_INFO_ITEMS, "{}"), UserInfoResp.class);
+        UserInfoResp resp = gson.fromJson(preferences().getString(KEY_USER_INFO_ITEMS, "{}"), UserInfoResp.class);
         if (resp.items == null) {
             resp.items = new UserInfoResp().items;
         }
@@ -89,26 +91,26 @@ public class AppPreferences {
     }
 
     public void setUserInfoItems(UserInfoResp items) {
-        preferences.edit().putString(KEY_USER_INFO_ITEMS, gson.toJson(items)).apply();
+        preferences().edit().putString(KEY_USER_INFO_ITEMS, gson.toJson(items)).apply();
     }
 
     public String getUserImInfo() {
-        return preferences.getString(KEY_USER_IM_INFO, "");
+        return preferences().getString(KEY_USER_IM_INFO, "");
     }
 
     public void setUserImInfo(String userImInfo) {
-        preferences.edit().putString(KEY_USER_IM_INFO, userImInfo).apply();
+        preferences().edit().putString(KEY_USER_IM_INFO, userImInfo).apply();
     }
 
     public UserInfoBean getUserInfoOnce() {
-        return gson.fromJson(preferences.getString(KEY_USER_INFO, null), UserInfoBean.class);
+        return gson.fromJson(preferences().getString(KEY_USER_INFO, null), UserInfoBean.class);
     }
 
     /**
      * Stores the current user.
      */
     public void saveUserInfo(UserInfoBean userInfo) {
-        preferences.edit().putString(KEY_USER_INFO, gson.toJson(userInfo)).apply();
+        preferences().edit().putString(KEY_USER_INFO, gson.toJson(userInfo)).apply();
     }
 
     /**
@@ -135,6 +137,6 @@ public class AppPreferences {
      * Forgets the current user and the password; the account id stays to fill the login screen.
      */
     public void clearLogin() {
-        preferences.edit().remove(KEY_USER_INFO).remove(KEY_PASSWORLD).apply();
+        preferences().edit().remove(KEY_USER_INFO).remove(KEY_PASSWORLD).apply();
     }
 }

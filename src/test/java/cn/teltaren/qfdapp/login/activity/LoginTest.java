@@ -1,0 +1,148 @@
+package cn.teltaren.qfdapp.login.activity;
+
+import static cn.teltaren.qfdapp.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.teltaren.android.qtapplib.utils.DebugUtils;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.login.R.id;
+import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private StubServer server;
+    private AppLoginMainActivity a;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+        a = Robolectric.setupActivity(AppLoginMainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+    }
+
+    static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private void popup(int button) {
+        tap(a, id.login_more);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pause();
+        window.getContentView().findViewById(button).performClick();
+    }
+
+    @Test
+    public void passwordLoginRemembersAccountAndOpensHome() throws Exception {
+        type(a, id.login_ed_phone, PHONE);
+        type(a, id.login_ed_passworld, "wrong1");
+        tap(a, id.login_btn_login);
+        waitUntil(() -> "账号或密码错误".equals(lastToast()));
+        assertFalse(a.isFinishing());
+        type(a, id.login_ed_passworld, PASSWORD);
+        tap(a, id.login_btn_login);
+        waitUntil(a::isFinishing);
+        assertEquals(SettingHomeActivity.class.getName(), opened(a));
+        Activity again = Robolectric.setupActivity(AppLoginMainActivity.class);
+        assertEquals(PHONE, text(again, id.login_ed_phone));
+    }
+
+    @Test
+    public void smsLoginCountsDownAndAsksForRole() throws Exception {
+        popup(id.login_sms_account);
+        assertTrue(visible(a.findViewById(id.login_ed_codes)));
+        type(a, id.login_ed_phone, PHONE);
+        tap(a, id.login_btn_getcode);
+        waitUntil(() -> text(a, id.login_btn_getcode).equals("重新获取(60)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", text(a, id.login_btn_getcode));
+        assertTrue(a.findViewById(id.login_btn_getcode).isEnabled());
+        type(a, id.login_ed_code, "0");
+        tap(a, id.login_btn_login);
+        waitUntil(() -> "验证码错误或已失效".equals(lastToast()));
+        type(a, id.login_ed_code, server.lastSmsCode(PHONE, "1"));
+        tap(a, id.login_btn_login);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(SettingHomeActivity.class.getName(), opened(a));
+        assertEquals(2, UserInfoHelper.getUserInfo().getRole());
+        assertEquals(PHONE, AppPreferences.getInstance().getAccountId());
+    }
+
+    @Test
+    public void parentJoinsClassWithInviteCode() throws Exception {
+        ComponentName teaching = new ComponentName(a, "x.Teaching");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(teaching);
+        IntentFilter filter = new IntentFilter("cn.teltaren.qkx.teaching.activity.TeachingViewActivity");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(teaching, filter);
+        popup(id.login_parent_account);
+        type(a, id.login_ed_parent, "QF8K2M7");
+        tap(a, id.login_btn_login);
+        assertEquals("请输入正确的8位邀请码", lastToast());
+        type(a, id.login_ed_parent, "QF8K2M7A");
+        tap(a, id.login_btn_login);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(filter.getAction(0), intent.getAction());
+        assertEquals("R3001", intent.getStringExtra("classroomId"));
+        assertEquals(2, UserInfoHelper.getUserInfo().getRole());
+        assertEquals("", text(a, id.login_ed_parent));
+    }
+
+    @Test
+    public void howToGetInviteCodeOpensHelpPage() throws Exception {
+        popup(id.login_parent_account);
+        tap(a, id.login_how_get_code);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        Activity web = Robolectric.buildActivity(
+                cn.teltaren.android.qtapplib.ui.base.BaseWebViewActivity.class, intent).setup().get();
+        assertEquals("常见问题", text(web, id.actionbar_title));
+        assertEquals(server.getBaseUrl() + "files/help_invite.html",
+                shadowOf((android.webkit.WebView) web.findViewById(id.lg_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoTurnsOnDebugMode() {
+        tap(a, id.login_logo);
+        assertTrue(DebugUtils.isDebugMode(a));
+        assertEquals("已开启调试模式", lastToast());
+    }
+}
