@@ -14,7 +14,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import stubserver.StubServer;
 
 /**
@@ -34,6 +36,29 @@ public final class AppTestSupport {
                 .getSharedPreferences(ProjectConfig.CONFIG_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(ProjectConfig.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
         return server;
+    }
+
+    /**
+     * Logs the stand-in's account in through the app's own LoginApi, as the login screen does, as its identity 0
+     * (the student) or 1 (the parent), and waits for it.
+     */
+    public static void logIn(int identity) throws Exception {
+        AppPreferences.getInstance().setAccountId(PHONE);
+        AppPreferences.getInstance().setSelectedUserIndex(identity);
+        final boolean[] done = {false};
+        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD,
+                new LoginApi.ResultCallback() {
+                    @Override
+                    public void onSucceed(Object resultInfo) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(Object resultInfo) {
+                        fail("log-in refused");
+                    }
+                });
+        waitUntil(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (server answers and pool threads arrive there). */

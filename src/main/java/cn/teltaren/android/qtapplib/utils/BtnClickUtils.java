@@ -1,8 +1,11 @@
 package cn.teltaren.android.qtapplib.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import cn.teltaren.android.qtapplib.app.AppContextHolder;
 
 /**
  * Drops a second tap that follows the last one too quickly. Repeated checks while one tap is being handled
@@ -18,6 +21,9 @@ public class BtnClickUtils {
 
     private static boolean inClick;
 
+    /** The app start that the last tap belongs to; a tap of an earlier start in the same process does not count. */
+    private static Context app;
+
     private static final Runnable endClick = new Runnable() {
         @Override
         public void run() {
@@ -26,6 +32,11 @@ public class BtnClickUtils {
     };
 
     public static boolean isFastDoubleClick() {
+        if (app != AppContextHolder.appContext) {
+            app = AppContextHolder.appContext;
+            lastClickTime = 0;
+            inClick = false;
+        }
         if (inClick) {
             return false;
         }

@@ -19,12 +19,16 @@ public class AccountPreferences {
 
     private final SharedPreferences preferences;
 
+    /** The app start the instance belongs to. */
+    private final Context context;
+
     private AccountPreferences(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized AccountPreferences getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.appContext) {
             instance = new AccountPreferences(AppContextHolder.appContext);
         }
         return instance;

@@ -29,12 +29,16 @@ public class AppPreferences {
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
+    /** The app start the instance belongs to. */
+    private final Context context;
+
     private AppPreferences(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized AppPreferences getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.appContext) {
             instance = new AppPreferences(AppContextHolder.appContext);
         }
         return instance;
