@@ -21,7 +21,7 @@ public class UserInfoHelper {
     private static AppPreferences source;
 
     /**
-     * The current user; a blank one when nobody is logged in.
+     * The current user; a blank one, kept in memory only, when nobody is logged in.
      */
     public static synchronized UserInfoBean getUserInfo() {
         if (source != AppPreferences.getInstance()) {
@@ -31,7 +31,10 @@ public class UserInfoHelper {
         if (userInfo == null) {
             userInfo = AppPreferences.getInstance().getUserInfoOnce();
         }
-        return userInfo != null ? userInfo : new UserInfoBean();
+        if (userInfo == null) {
+            userInfo = new UserInfoBean();
+        }
+        return userInfo;
     }
 
     public static String getToken() {
