@@ -1,0 +1,202 @@
+package cn.teltaren.qfdapp.setting.balance;
+
+import static cn.teltaren.qfdapp.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.teltaren.android.qtapplib.login.LoginApi;
+import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
+import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfdapp.setting.R;
+import cn.teltaren.qfdapp.setting.balance.ui.*;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BalanceTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in through the app's LoginApi; identity 1 is the stand-in's parent (no records). */
+    private static void logIn(int identity) throws Exception {
+        UserInfoHelper.clear();
+        AppPreferences.getInstance().setAccountId(PHONE);
+        AppPreferences.getInstance().setSelectedUserIndex(identity);
+        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD, null);
+        waitUntil(() -> !UserInfoHelper.getToken().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void accountShowsBalanceOnEveryReturnAndOpensItsScreens() throws Exception {
+        // The app's tap guard keeps the last tap's uptime, while Robolectric's clock restarts with each test.
+        Field lastTap = BtnClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        logIn(0);
+        ActivityController<SettingStudentRechargeActivity> c = Robolectric.buildActivity(SettingStudentRechargeActivity.class).setup();
+        Activity a = c.get();
+        waitUntil(() -> "128.50元".equals(text(a, R.id.my_money)));
+        assertEquals("30", text(a, R.id.gold_count_text));
+        ((TextView) a.findViewById(R.id.my_money)).setText("");
+        c.pause().resume();
+        waitUntil(() -> "128.50元".equals(text(a, R.id.my_money)));
+        tap(a, R.id.chongzhi);
+        assertEquals(SettingStudentRechargeActionActivity.class.getName(), next(a));
+        tap(a, R.id.record);
+        assertEquals(SettingStudentRechargeRecordActivity.class.getName(), next(a));
+        tap(a, R.id.gold_layout);
+        Activity gold = Robolectric.buildActivity(SettingStudentGoldActionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "30".equals(text(gold, R.id.ot_gold_count)));
+    }
+
+    /** The charge orders the stand-in holds for the student (read from its state). */
+    private JsonArray charges() throws Exception {
+        Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field d = store.getClass().getDeclaredField("data");
+        d.setAccessible(true);
+        synchronized (store) {
+            JsonArray c = ((JsonObject) d.get(store)).getAsJsonObject("userData").getAsJsonObject("10001").getAsJsonArray("charges");
+            return c == null ? new JsonArray() : c;
+        }
+    }
+
+    @Test
+    public void rechargeCreatesChargeOrderInCents() throws Exception {
+        logIn(0);
+        Activity a = Robolectric.setupActivity(SettingStudentRechargeActionActivity.class);
+        ((EditText) a.findViewById(R.id.recharge_edittext)).setText("0.29");
+        tap(a, R.id.rl_qq_pay);
+        tap(a, R.id.recharge_button);
+        waitUntil(() -> charges().size() == 1);
+        JsonObject order = charges().get(0).getAsJsonObject();
+        assertEquals(29, order.get("payPrice").getAsInt());
+        assertEquals("4", order.get("payWay").getAsString());
+        assertEquals(PHONE, order.get("payPhone").getAsString());
+    }
+
+    @Test
+    public void rechargeAmountFollowsTypingRules() {
+        Activity a = Robolectric.setupActivity(SettingStudentRechargeActionActivity.class);
+        EditText amount = (EditText) a.findViewById(R.id.recharge_edittext);
+        TextView pay = (TextView) a.findViewById(R.id.recharge_button);
+        assertFalse(pay.hasOnClickListeners());
+        String[][] typed = {{".123", "0.12"}, {"05", "0"}, {"999999", "99999"}, {"12.5", "12.5"}};
+        for (String[] t : typed) {
+            amount.setText("");
+            for (char ch : t[0].toCharArray()) {
+                amount.append(String.valueOf(ch));
+            }
+            assertEquals(t[1], amount.getText().toString());
+        }
+        assertTrue(pay.hasOnClickListeners());
+        amount.setText("");
+        assertFalse(pay.hasOnClickListeners());
+        assertEquals(a.getString(R.string.ensure_recharge_text), pay.getText().toString());
+    }
+
+    @Test
+    public void rechargeRefusedByServerShowsWhyAndRestoresPay() throws Exception {
+        logIn(0);
+        Activity a = Robolectric.setupActivity(SettingStudentRechargeActionActivity.class);
+        TextView pay = (TextView) a.findViewById(R.id.recharge_button);
+        ((EditText) a.findViewById(R.id.recharge_edittext)).setText("0");
+        tap(a, R.id.recharge_button);
+        waitUntil(() -> "充值金额须大于0".equals(lastToast()));
+        pause();
+        assertTrue(pay.hasOnClickListeners());
+        assertEquals(a.getString(R.string.ensure_recharge_text), pay.getText().toString());
+    }
+
+    /** Drags the list by dy pixels (positive pulls down, negative pulls up) and lets go. */
+    private static void pull(PullToRefreshListView v, int dy) {
+        pause();
+        int y = v.getHeight() / 2;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+    }
+
+    @Test
+    public void recordsPageByTenWithPullDownAndUp() throws Exception {
+        logIn(0);
+        Activity a = Robolectric.setupActivity(SettingStudentRechargeRecordActivity.class);
+        PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.record_listview);
+        ListView list = refresh.getRefreshableView();
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        pull(refresh, -300);
+        waitUntil(() -> list.getAdapter().getCount() == 13);
+        assertTrue(refresh.getNoMoreDataMode());
+        pull(refresh, -300);
+        pause();
+        assertEquals(13, list.getAdapter().getCount());
+        while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+            list.scrollListBy(-100);
+        }
+        pull(refresh, 300);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        pause();
+        assertEquals("0.29元", ((TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ot_pay_price)).getText().toString());
+    }
+
+    @Test
+    public void recordsShowOfflineThenEmptyState() throws Exception {
+        logIn(1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity a = Robolectric.setupActivity(SettingStudentRechargeRecordActivity.class);
+        assertEquals(a.getString(R.string.data_empty_txt_no_network), text(a, R.id.data_empty_text));
+        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(a, R.id.data_empty_layout);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("暂无记录", text(a, R.id.data_empty_text));
+        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
+    }
+}
