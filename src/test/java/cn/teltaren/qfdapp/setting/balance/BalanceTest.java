@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.teltaren.android.qtapplib.login.LoginApi;
-import cn.teltaren.android.qtapplib.utils.BtnClickUtils;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
@@ -71,10 +70,6 @@ public class BalanceTest {
 
     @Test
     public void accountShowsBalanceOnEveryReturnAndOpensItsScreens() throws Exception {
-        // The app's tap guard keeps the last tap's uptime, while Robolectric's clock restarts with each test.
-        Field lastTap = BtnClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
         logIn(0);
         ActivityController<SettingStudentRechargeActivity> c = Robolectric.buildActivity(SettingStudentRechargeActivity.class).setup();
         Activity a = c.get();
