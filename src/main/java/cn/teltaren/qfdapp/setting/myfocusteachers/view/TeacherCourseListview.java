@@ -2,28 +2,15 @@ package cn.teltaren.qfdapp.setting.myfocusteachers.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import cn.teltaren.android.qtapplib.view.NoScrollListView;
 
 /**
- * ListView that is as tall as all its rows, for use inside a ScrollView.
+ * The teacher page's course list: as tall as all its rows, inside the page's ScrollView.
  */
-public class TeacherCourseListview extends ListView {
-
-    public TeacherCourseListview(Context context) {
-        super(context);
-    }
+public class TeacherCourseListview extends NoScrollListView {
 
     public TeacherCourseListview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TeacherCourseListview(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
