@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -42,6 +44,8 @@ public class StubServer {
             "user/notice", "user/pushMessages", "file/upload", "pay/chargeOrder", "schedule/courseOrderList",
             "schedule/getOTMDetail", "schedule/getOTMStuList", "schedule/getCourseDyncList", "schedule/teacherInfo",
             "schedule/teacherFollow", "schedule/isAppointment"));
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer server;
     private final StubData store;
@@ -112,8 +116,17 @@ public class StubServer {
                 synchronized (store) {
                     bytes = store.file(path.substring("files/".length()));
                 }
+                Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
                 if (bytes == null) {
                     send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
+                } else if (range.matches() && Long.parseLong(range.group(1)) < bytes.length
+                        && (range.group(2).isEmpty() || Long.parseLong(range.group(2)) >= Long.parseLong(range.group(1)))) {
+                    // a byte range, as file servers answer it (downloads resume and learn the size from it)
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? bytes.length - 1
+                            : (int) Math.min(Long.parseLong(range.group(2)), bytes.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(exchange, 206, contentType(path), Arrays.copyOfRange(bytes, from, to + 1));
                 } else {
                     send(exchange, 200, contentType(path), bytes);
                 }

@@ -25,6 +25,7 @@ public class AppPreferences {
     private static final String KEY_USER_INFO = "userInfo";
 
     private static AppPreferences instance;
+    private static Context instanceContext;
 
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
@@ -34,8 +35,9 @@ public class AppPreferences {
     }
 
     public static synchronized AppPreferences getInstance() {
-        if (instance == null) {
+        if (instance == null || instanceContext != AppContextHolder.appContext) {
             instance = new AppPreferences(AppContextHolder.appContext);
+            instanceContext = AppContextHolder.appContext;
         }
         return instance;
     }

@@ -1,0 +1,107 @@
+package cn.teltaren.qfdapp.setting.message.ui;
+
+import static cn.teltaren.qfdapp.AppTestSupport.lastToast;
+import static cn.teltaren.qfdapp.AppTestSupport.pause;
+import static cn.teltaren.qfdapp.AppTestSupport.tap;
+import static cn.teltaren.qfdapp.AppTestSupport.visible;
+import static cn.teltaren.qfdapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.teltaren.android.qtapplib.bean.PushMessageBean;
+import cn.teltaren.android.qtapplib.login.LoginApi;
+import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
+import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
+import cn.teltaren.qfd.setting.lib.message.ui.SettingStudentMessageDetailActivity;
+import cn.teltaren.qfdapp.AppTestSupport;
+import cn.teltaren.qfdapp.setting.R;
+import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Test
+    public void pullDownThenOpenMessagesMarksThemReadAndUpdatesTheTip() throws Exception {
+        AppTestSupport.startServer();
+        logIn();
+        SettingHomeActivity home = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
+        tap(home, R.id.sl_home_tab_message);
+        PullToRefreshListView pull = home.findViewById(R.id.message_pulllistview);
+        ListView list = pull.getRefreshableView();
+        pullDown(pull);
+        waitUntil(() -> list.getCount() == 4);
+        pause();
+        View row = list.getChildAt(1);
+        assertTrue(visible(row.findViewById(R.id.msg_list_unreadCount_layout)));
+        list.performItemClick(row, 1, 0);
+        assertFalse(visible(row.findViewById(R.id.msg_list_unreadCount_layout)));
+        assertEquals("课程提醒", text(row, R.id.dm_msg_title));
+        Activity detail = Robolectric.buildActivity(SettingStudentMessageDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("课程提醒", text(detail.getWindow().getDecorView(), R.id.dm_detail_title));
+        View tip = home.findViewById(R.id.sl_home_tab_message_tip);
+        waitUntil(() -> visible(tip));
+
+        Activity screen = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
+        ListView screenList = ((PullToRefreshListView) screen.findViewById(R.id.message_pulllistview)).getRefreshableView();
+        pause();
+        screenList.performItemClick(screenList.getChildAt(2), 2, 1);
+        assertEquals("订单待支付",
+                ((PushMessageBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("bean")).getTitle());
+        waitUntil(() -> !visible(tip));
+    }
+
+    @Test
+    public void pullDownWithAnExpiredLoginShowsTheErrorEndsRefreshingAndOpensLogin() throws Exception {
+        AppTestSupport.startServer();
+        Activity screen = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
+        PullToRefreshListView pull = screen.findViewById(R.id.message_pulllistview);
+        pullDown(pull);
+        View indicator = ((ViewGroup) pull.getRefreshableView().getAdapter().getView(0, null, null)).getChildAt(0);
+        assertTrue(indicator.getLayoutParams().height > 0);
+        waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
+        assertEquals(0, indicator.getLayoutParams().height);
+        assertEquals(ProjectConfig.LOGIN_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void logIn() throws Exception {
+        boolean[] done = {false};
+        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()),
+                AppTestSupport.PHONE, AppTestSupport.PASSWORD, new LoginApi.ResultCallback() {
+                    public void onSucceed(Object resultInfo) {
+                        done[0] = true;
+                    }
+
+                    public void onFail(Object resultInfo) {
+                    }
+                });
+        waitUntil(() -> done[0]);
+    }
+
+    /** A finger drags the list down far enough and lets go. */
+    private static void pullDown(View pull) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
