@@ -3,8 +3,10 @@ package cn.teltaren.android.qtapplib.utils;
 import android.content.Context;
 import android.util.Log;
 
+import cn.teltaren.android.qtapplib.app.AppContextHolder;
+
 /**
- * Logging, and the debug mode that the login screen's logo turns on.
+ * Logging: debug logs are written only in the debug mode that the login screen's logo turns on.
  */
 public class DebugUtils {
 
@@ -12,11 +14,13 @@ public class DebugUtils {
     private static final String KEY_DEBUG_MODE = "debug_mode";
 
     public static void printLogD(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        if (isDebugMode(AppContextHolder.appContext)) {
+            Log.d(tag, String.valueOf(msg));
+        }
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        printLogD(tag, msg);
     }
 
     public static void printLogE(String msg) {
