@@ -9,7 +9,7 @@ import java.util.Map;
 
 import cn.teltaren.android.qtapplib.bean.NoticeBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -18,7 +18,6 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 版本更新公告: asks the server for a notice for this app version, and shows it.
@@ -52,22 +51,14 @@ public class NoticeController {
         data.put("versionName", DeviceUtils.getVersionName(context));
         Call<ResponseT<NoticeBean>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .notice(UserInfoHelper.getToken(), new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, data));
-        call.enqueue(new BaseCallBackContext<NoticeBean, ResponseT<NoticeBean>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<NoticeBean>(owner, call, false) {
             @Override
-            public void onSucceed(ResponseT<NoticeBean> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                callback.onNoticeLoaded(response.getBizData());
+            protected void onResult(NoticeBean notice) {
+                callback.onNoticeLoaded(notice);
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                callback.onLoadFailed();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
+            protected void onFail(String message) {
                 callback.onLoadFailed();
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
@@ -17,7 +17,6 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 切换账号: logs in as one of the account's stored identities. Its token is checked with the server
@@ -42,14 +41,13 @@ public class SwitchAccountController {
         final UserInfoBean user = userInfoResp.items.get(position);
         Call<ResponseT<UserDetailResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .userDetail(user.getAccess_token(), new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, new BaseReq()));
-        call.enqueue(new BaseCallBackContext<UserDetailResp, ResponseT<UserDetailResp>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<UserDetailResp>(owner, call, false) {
             @Override
-            public void onSucceed(ResponseT<UserDetailResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
+            protected void onResult(UserDetailResp detail) {
                 AppPreferences preferences = AppPreferences.getInstance();
                 UserInfoHelper.setUserInfo(user);
-                if (response.getBizData() != null) {
-                    UserInfoHelper.setUserInfoDetail(response.getBizData());
+                if (detail != null) {
+                    UserInfoHelper.setUserInfoDetail(detail);
                 }
                 preferences.setSelectedUserIndex(position);
                 String accountId = TextUtils.isEmpty(user.getPhone()) ? user.getMobile() : user.getPhone();
@@ -61,14 +59,7 @@ public class SwitchAccountController {
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                callback.onFail();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
+            protected void onFail(String message) {
                 callback.onFail();
             }
         });

@@ -8,14 +8,13 @@ import java.util.Map;
 
 import cn.teltaren.android.qtapplib.bean.baseData.ProvinceBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 加载省份及其城市 (user/provinces) into the caller's list.
@@ -35,11 +34,9 @@ public class ProvinceLoader {
     public void load() {
         Call<ResponseT<ArrayList<ProvinceBean>>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .provinces(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, new HashMap<String, String>()));
-        call.enqueue(new BaseCallBackContext<ArrayList<ProvinceBean>, ResponseT<ArrayList<ProvinceBean>>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<ArrayList<ProvinceBean>>(owner, call, false) {
             @Override
-            public void onSucceed(ResponseT<ArrayList<ProvinceBean>> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                ArrayList<ProvinceBean> provinces = response.getBizData();
+            protected void onResult(ArrayList<ProvinceBean> provinces) {
                 if (provinces == null) {
                     callback.onFail();
                     return;
@@ -50,14 +47,7 @@ public class ProvinceLoader {
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                callback.onFail();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
+            protected void onFail(String message) {
                 callback.onFail();
             }
         });

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.request.userInfo.VerifyCodeReq;
@@ -26,7 +26,6 @@ import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.qfdapp.setting.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 登录相关的接口: 密码登录, 短信登录, 家长邀请码进入课堂, 短信验证码, 说明页地址.
@@ -54,17 +53,10 @@ public class LoginApi {
         data.put("password", pwd);
         owner.showProgessDialog(0, R.string.logining);
         Call<ResponseT<UserInfoResp>> call = api().loginByPassword(request(data));
-        call.enqueue(new BaseCallBackContext<UserInfoResp, ResponseT<UserInfoResp>>(owner, call) {
+        call.enqueue(new Answer<UserInfoResp>(owner, call, true, callback) {
             @Override
-            public void onSucceed(ResponseT<UserInfoResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                UserInfoResp resp = response != null ? response.getBizData() : null;
-                if (!hasItems(resp)) {
-                    ToastUtils.toastShort(context, "获取账号信息失败，请重试");
-                    if (callback != null) {
-                        callback.onFail(null);
-                    }
+            protected void onResult(UserInfoResp resp) {
+                if (!checkItems(resp)) {
                     return;
                 }
                 int index = selectIndex(phone, resp);
@@ -77,68 +69,23 @@ public class LoginApi {
                     openHome(owner.getContext());
                 }
             }
-
-            @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                if (callback != null) {
-                    callback.onFail(null);
-                }
-            }
         });
     }
 
     /**
      * 短信验证码登录, 成功时回调UserInfoResp(由页面让用户选择身份).
      */
-    public void loginBySmsCode(final BaseContextInterface owner, String phone, String code,
-                               final ResultCallback callback) {
+    public void loginBySmsCode(BaseContextInterface owner, String phone, String code, ResultCallback callback) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("phone", phone);
         data.put("code", code);
         owner.showProgessDialog(0, R.string.logining);
         Call<ResponseT<UserInfoResp>> call = api().loginBySmsCode(request(data));
-        call.enqueue(new BaseCallBackContext<UserInfoResp, ResponseT<UserInfoResp>>(owner, call) {
+        call.enqueue(new Answer<UserInfoResp>(owner, call, true, callback) {
             @Override
-            public void onSucceed(ResponseT<UserInfoResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                UserInfoResp resp = response != null ? response.getBizData() : null;
-                if (!hasItems(resp)) {
-                    ToastUtils.toastShort(context, "获取账号信息失败，请重试");
-                    if (callback != null) {
-                        callback.onFail(null);
-                    }
-                    return;
-                }
-                if (callback != null) {
-                    callback.onSucceed(resp);
-                }
-            }
-
-            @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                if (callback != null) {
-                    callback.onFail(null);
+            protected void onResult(UserInfoResp resp) {
+                if (checkItems(resp)) {
+                    succeed(resp);
                 }
             }
         });
@@ -147,38 +94,12 @@ public class LoginApi {
     /**
      * 家长用邀请码进入课堂, 成功时回调JoinClassroomResp.
      */
-    public void joinClassroom(final BaseContextInterface owner, String inviteCode, final ResultCallback callback) {
+    public void joinClassroom(BaseContextInterface owner, String inviteCode, ResultCallback callback) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("inviteCode", inviteCode);
         owner.showProgessDialog(R.string.common_note, R.string.common_loading);
         Call<ResponseT<JoinClassroomResp>> call = api().joinClassroom(request(data));
-        call.enqueue(new BaseCallBackContext<JoinClassroomResp, ResponseT<JoinClassroomResp>>(owner, call) {
-            @Override
-            public void onSucceed(ResponseT<JoinClassroomResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                if (callback != null) {
-                    callback.onSucceed(response != null ? response.getBizData() : null);
-                }
-            }
-
-            @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                if (callback != null) {
-                    callback.onFail(null);
-                }
-            }
-        });
+        call.enqueue(new Answer<JoinClassroomResp>(owner, call, true, callback));
     }
 
     /**
@@ -186,84 +107,112 @@ public class LoginApi {
      *
      * @param type 验证码用途: 0 绑定手机, 1 登录, 2 注册, 3 找回密码
      */
-    public void requestSmsCode(BaseContextInterface owner, String phone, final Handler handler, int type,
-                               final ResultCallback callback) {
+    public void requestSmsCode(BaseContextInterface owner, String phone, Handler handler, int type,
+                               ResultCallback callback) {
+        Call<ResponseT<VerifyCodeResp>> call = smsCodeCall(phone, type);
+        call.enqueue(new SmsCodeAnswer(owner, call, handler, callback));
+    }
+
+    /**
+     * 获取短信验证码的请求, 应答交给SmsCodeAnswer.
+     */
+    public static Call<ResponseT<VerifyCodeResp>> smsCodeCall(String phone, int type) {
         VerifyCodeReq req = new VerifyCodeReq(phone, String.valueOf(System.currentTimeMillis()), String.valueOf(type));
-        Call<ResponseT<VerifyCodeResp>> call = api().getVerifyCode(
-                new BaseRequestT<VerifyCodeReq>(ProjectConfig.REQUEST_STYLE, req));
-        call.enqueue(new BaseCallBackContext<VerifyCodeResp, ResponseT<VerifyCodeResp>>(owner, call) {
-            @Override
-            public void onSucceed(ResponseT<VerifyCodeResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                ToastUtils.toastShort(context, "验证码已发送");
-                handler.sendEmptyMessage(MSG_COUNTDOWN);
-                if (callback != null) {
-                    callback.onSucceed(response != null ? response.getBizData() : null);
-                }
-            }
+        return api().getVerifyCode(new BaseRequestT<VerifyCodeReq>(ProjectConfig.REQUEST_STYLE, req));
+    }
 
+    /**
+     * 获取说明页地址, 成功时回调String url.
+     */
+    public void getTermsUrl(Context context, int type, ResultCallback callback) {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("type", String.valueOf(type));
+        BaseContextInterface owner = asOwner(context);
+        owner.showProgessDialog(R.string.common_note, R.string.common_loading);
+        Call<ResponseT<String>> call = api().termsUrl(request(data));
+        call.enqueue(new Answer<String>(owner, call, true, callback) {
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                handler.sendEmptyMessage(MSG_RESET);
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                handler.sendEmptyMessage(MSG_RESET);
-                if (callback != null) {
-                    callback.onFail(null);
+            protected void onResult(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    fail(null);
+                } else {
+                    succeed(url);
                 }
             }
         });
     }
 
     /**
-     * 获取说明页地址, 成功时回调String url.
+     * 把应答转给ResultCallback(可为空): 默认成功时回调bizData, 失败时回调服务器消息(连不上服务器时为null).
      */
-    public void getTermsUrl(Context context, int type, final ResultCallback callback) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("type", String.valueOf(type));
-        final BaseContextInterface owner = asOwner(context);
-        owner.showProgessDialog(R.string.common_note, R.string.common_loading);
-        Call<ResponseT<String>> call = api().termsUrl(request(data));
-        call.enqueue(new BaseCallBackContext<String, ResponseT<String>>(owner, call) {
-            @Override
-            public void onSucceed(ResponseT<String> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                String url = response != null ? response.getBizData() : null;
-                if (callback == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(url)) {
-                    callback.onFail(null);
-                } else {
-                    callback.onSucceed(url);
-                }
-            }
+    public static class Answer<T> extends ResultCallBackContext<T> {
 
-            @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
+        private final ResultCallback callback;
 
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                if (callback != null) {
-                    callback.onFail(null);
-                }
+        public Answer(BaseContextInterface owner, Call call, boolean dialogShown, ResultCallback callback) {
+            super(owner, call, dialogShown);
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onResult(T data) {
+            succeed(data);
+        }
+
+        @Override
+        protected void onFail(String message) {
+            fail(message);
+        }
+
+        protected void succeed(Object resultInfo) {
+            if (callback != null) {
+                callback.onSucceed(resultInfo);
             }
-        });
+        }
+
+        protected void fail(Object resultInfo) {
+            if (callback != null) {
+                callback.onFail(resultInfo);
+            }
+        }
+
+        /**
+         * 应答中有身份时返回true, 没有时提示并回调失败.
+         */
+        boolean checkItems(UserInfoResp resp) {
+            if (resp != null && resp.items != null && !resp.items.isEmpty()) {
+                return true;
+            }
+            ToastUtils.toastShort(context, "获取账号信息失败，请重试");
+            fail(null);
+            return false;
+        }
+    }
+
+    /**
+     * 短信验证码的应答: 发送成功时提示并向handler发MSG_COUNTDOWN, 失败时发MSG_RESET, 再转给ResultCallback.
+     */
+    public static class SmsCodeAnswer extends Answer<VerifyCodeResp> {
+
+        private final Handler handler;
+
+        public SmsCodeAnswer(BaseContextInterface owner, Call call, Handler handler, ResultCallback callback) {
+            super(owner, call, false, callback);
+            this.handler = handler;
+        }
+
+        @Override
+        protected void onResult(VerifyCodeResp data) {
+            ToastUtils.toastShort(context, "验证码已发送");
+            handler.sendEmptyMessage(MSG_COUNTDOWN);
+            succeed(data);
+        }
+
+        @Override
+        protected void onFail(String message) {
+            handler.sendEmptyMessage(MSG_RESET);
+            fail(message);
+        }
     }
 
     /**
@@ -339,10 +288,6 @@ public class LoginApi {
             }
         }
         return 0;
-    }
-
-    private static boolean hasItems(UserInfoResp resp) {
-        return resp != null && resp.items != null && !resp.items.isEmpty();
     }
 
     private static UserInfoApi api() {

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import cn.teltaren.android.qtapplib.account.AccountManager;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseReq;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
@@ -17,7 +17,6 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 登录会话状态: 校验当前会话, 用保存的账号密码重新登录, 结果通过AccountListener通知.
@@ -62,27 +61,18 @@ public class LoginUtils {
         BaseRequestT<BaseReq> request = new BaseRequestT<BaseReq>(ProjectConfig.REQUEST_STYLE, new BaseReq());
         Call<ResponseT<UserDetailResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .userDetail(UserInfoHelper.getToken(), request);
-        call.enqueue(new BaseCallBackContext<UserDetailResp, ResponseT<UserDetailResp>>(
-                LoginApi.silentOwner(context), call) {
+        call.enqueue(new ResultCallBackContext<UserDetailResp>(LoginApi.silentOwner(context), call, false) {
             @Override
-            public void onSucceed(ResponseT<UserDetailResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                if (response != null && response.getBizData() != null) {
-                    UserInfoHelper.setUserInfoDetail(response.getBizData());
+            protected void onResult(UserDetailResp detail) {
+                if (detail != null) {
+                    UserInfoHelper.setUserInfoDetail(detail);
                     AppPreferences.getInstance().setUserInfoOnce(UserInfoHelper.getUserInfo());
                 }
                 notifyResult(listener, true);
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                notifyResult(listener, false);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
+            protected void onFail(String message) {
                 notifyResult(listener, false);
             }
         });

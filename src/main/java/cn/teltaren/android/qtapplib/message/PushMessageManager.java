@@ -12,16 +12,15 @@ import java.util.Set;
 import cn.teltaren.android.qtapplib.app.AppContextHolder;
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
-import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
+import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 推送消息：当前用户的消息列表和已读状态，保存在内存中
@@ -96,34 +95,15 @@ public class PushMessageManager {
      * 从服务器取消息，结果在主线程通过 OnMessageListener 返回
      */
     public void requestMessages(Context context) {
-        final Context ctx = context != null ? context : AppContextHolder.appContext;
-        BaseContextInterface owner;
-        if (ctx instanceof BaseContextInterface) {
-            owner = (BaseContextInterface) ctx;
-        } else {
-            owner = new BaseContextInterface() {
-                @Override
-                public Context getContext() {
-                    return ctx;
-                }
-
-                @Override
-                public void showProgessDialog(int titleRes, int msgRes) {
-                }
-
-                @Override
-                public void hidenProgessDialog() {
-                }
-            };
-        }
+        Context ctx = context != null ? context : AppContextHolder.appContext;
         BaseRequestT<Map<String, String>> request =
                 new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, new HashMap<String, String>());
         Call<ResponseT<ArrayList<PushMessageBean>>> call = BaseApiService.getService()
                 .getApiImp(UserInfoApi.class).pushMessages(UserInfoHelper.getToken(), request);
-        call.enqueue(new BaseCallBackContext<ArrayList<PushMessageBean>, ResponseT<ArrayList<PushMessageBean>>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<ArrayList<PushMessageBean>>(LoginApi.asOwner(ctx), call, false) {
             @Override
-            public void onSucceed(ResponseT<ArrayList<PushMessageBean>> response, Retrofit retrofit) {
-                setMessages(response.getBizData());
+            protected void onResult(ArrayList<PushMessageBean> loaded) {
+                setMessages(loaded);
                 OnMessageListener listener = onMessageListener;
                 if (listener != null) {
                     listener.onMessagesLoaded(getMessages());
@@ -131,24 +111,13 @@ public class PushMessageManager {
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                notifyFailed();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                notifyFailed();
+            protected void onFail(String message) {
+                OnMessageListener listener = onMessageListener;
+                if (listener != null) {
+                    listener.onMessagesFailed();
+                }
             }
         });
-    }
-
-    private void notifyFailed() {
-        OnMessageListener listener = onMessageListener;
-        if (listener != null) {
-            listener.onMessagesFailed();
-        }
     }
 
     /**

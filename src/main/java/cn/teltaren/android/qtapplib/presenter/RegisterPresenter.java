@@ -9,7 +9,6 @@ import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
-import cn.teltaren.android.qtapplib.http.api.request.userInfo.VerifyCodeReq;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.VerifyCodeResp;
 import cn.teltaren.android.qtapplib.login.LoginApi;
@@ -35,40 +34,16 @@ public class RegisterPresenter {
      * 获取注册验证码. 发送成功向handler发100(开始倒计时), 失败发200(复位), 手机号已注册发1.
      */
     public void requestVerifyCode(BaseContextInterface owner, String phone, final Handler handler, int type,
-                                  final LoginApi.ResultCallback callback) {
-        VerifyCodeReq req = new VerifyCodeReq(phone, String.valueOf(System.currentTimeMillis()), String.valueOf(type));
-        Call<ResponseT<VerifyCodeResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
-                .getVerifyCode(new BaseRequestT<VerifyCodeReq>(ProjectConfig.REQUEST_STYLE, req));
-        call.enqueue(new BaseCallBackContext<VerifyCodeResp, ResponseT<VerifyCodeResp>>(owner, call) {
-            @Override
-            public void onSucceed(ResponseT<VerifyCodeResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                ToastUtils.toastShort(context, "验证码已发送");
-                handler.sendEmptyMessage(100);
-                if (callback != null) {
-                    callback.onSucceed(response != null ? response.getBizData() : null);
-                }
-            }
-
+                                  LoginApi.ResultCallback callback) {
+        Call<ResponseT<VerifyCodeResp>> call = LoginApi.smsCodeCall(phone, type);
+        call.enqueue(new LoginApi.SmsCodeAnswer(owner, call, handler, callback) {
             @Override
             public void onCodeError(String code, String message) {
                 if (CODE_PHONE_REGISTERED.equals(code)) {
                     handler.sendEmptyMessage(1);
+                    fail(message);
                 } else {
                     super.onCodeError(code, message);
-                    handler.sendEmptyMessage(200);
-                }
-                if (callback != null) {
-                    callback.onFail(message);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                handler.sendEmptyMessage(200);
-                if (callback != null) {
-                    callback.onFail(null);
                 }
             }
         });

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.response.BaseResp;
@@ -14,7 +14,6 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfdapp.setting.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 找回密码: 用手机号和短信验证码重设密码.
@@ -27,7 +26,7 @@ public class PasswordRequest {
         void onFail(Object o);
     }
 
-    public void resetPassword(final BaseContextInterface owner, String phone, String code, String newPwd,
+    public void resetPassword(BaseContextInterface owner, String phone, String code, String newPwd,
                               String repeatPwd, final RequestCallback callback) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("phone", phone);
@@ -37,26 +36,16 @@ public class PasswordRequest {
         owner.showProgessDialog(R.string.common_note, R.string.common_loading);
         Call<ResponseT<BaseResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .resetPassword(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, data));
-        call.enqueue(new BaseCallBackContext<BaseResp, ResponseT<BaseResp>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<BaseResp>(owner, call, true) {
             @Override
-            public void onSucceed(ResponseT<BaseResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
+            protected void onResult(BaseResp resp) {
                 ToastUtils.toastShort(context, "密码已重置，请用新密码登录");
-                callback.onSucceed(response != null ? response.getBizData() : null);
+                callback.onSucceed(resp);
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
+            protected void onFail(String message) {
                 callback.onFail(message);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                callback.onFail(null);
             }
         });
     }

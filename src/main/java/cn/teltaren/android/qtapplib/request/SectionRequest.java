@@ -8,7 +8,7 @@ import java.util.Map;
 
 import cn.teltaren.android.qtapplib.bean.baseData.SectionMixBean;
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.UserInfoApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -16,7 +16,6 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfdapp.setting.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 获取学段及其年级, 成功时回调ArrayList&lt;SectionMixBean&gt;.
@@ -52,31 +51,20 @@ public class SectionRequest {
         });
     }
 
-    public void loadSections(Context context, final BaseContextInterface owner, final Listener listener) {
+    public void loadSections(Context context, BaseContextInterface owner, final Listener listener) {
         owner.showProgessDialog(R.string.common_note, R.string.common_loading);
         Call<ResponseT<ArrayList<SectionMixBean>>> call = BaseApiService.getService().getApiImp(UserInfoApi.class)
                 .sections(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE,
                         new HashMap<String, String>()));
-        call.enqueue(new BaseCallBackContext<ArrayList<SectionMixBean>, ResponseT<ArrayList<SectionMixBean>>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<ArrayList<SectionMixBean>>(owner, call, true) {
             @Override
-            public void onSucceed(ResponseT<ArrayList<SectionMixBean>> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                ArrayList<SectionMixBean> sections = response != null ? response.getBizData() : null;
+            protected void onResult(ArrayList<SectionMixBean> sections) {
                 listener.onSuccess(sections != null ? sections : new ArrayList<SectionMixBean>());
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
+            protected void onFail(String message) {
                 listener.onFailure(message);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                listener.onFailure(null);
             }
         });
     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.IsAppointmentResp;
 import cn.teltaren.android.qtapplib.ui.base.BaseContextInterface;
@@ -14,7 +14,6 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 一对一课程接口
@@ -28,22 +27,14 @@ public class Course1V1ApiImpl {
         Call<ResponseT<IsAppointmentResp>> call = BaseApiService.getService().getApiImp(ScheduleApi.class)
                 .isAppointment(UserInfoHelper.getToken(),
                         new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, new HashMap<String, String>()));
-        call.enqueue(new BaseCallBackContext<IsAppointmentResp, ResponseT<IsAppointmentResp>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<IsAppointmentResp>(owner, call, false) {
             @Override
-            public void onSucceed(ResponseT<IsAppointmentResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                callBack.onSuccess(response.getBizData());
+            protected void onResult(IsAppointmentResp resp) {
+                callBack.onSuccess(resp);
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                callBack.onFail();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
+            protected void onFail(String message) {
                 callBack.onFail();
             }
         });

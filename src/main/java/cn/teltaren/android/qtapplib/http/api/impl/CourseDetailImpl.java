@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.teltaren.android.qtapplib.http.BaseApiService;
-import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
+import cn.teltaren.android.qtapplib.http.ResultCallBackContext;
 import cn.teltaren.android.qtapplib.http.api.ScheduleApi;
 import cn.teltaren.android.qtapplib.http.api.request.BaseRequestT;
 import cn.teltaren.android.qtapplib.http.api.response.course1v1.CourseDetailResp;
@@ -16,7 +16,6 @@ import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.qfdapp.setting.R;
 import cn.thinkjoy.common.protocol.ResponseT;
 import retrofit.Call;
-import retrofit.Retrofit;
 
 /**
  * 获取一对一课程详情, 成功时回调CourseDetailResp.
@@ -32,16 +31,13 @@ public class CourseDetailImpl {
     public void getCourseDetail(Context context, String courseId, final CourseDetailImplRequestCallBack callBack) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("courseId", courseId);
-        final BaseContextInterface owner = LoginApi.asOwner(context);
+        BaseContextInterface owner = LoginApi.asOwner(context);
         owner.showProgessDialog(R.string.common_note, R.string.common_loading);
         Call<ResponseT<CourseDetailResp>> call = BaseApiService.getService().getApiImp(ScheduleApi.class)
                 .courseDetail(new BaseRequestT<Map<String, String>>(ProjectConfig.REQUEST_STYLE, data));
-        call.enqueue(new BaseCallBackContext<CourseDetailResp, ResponseT<CourseDetailResp>>(owner, call) {
+        call.enqueue(new ResultCallBackContext<CourseDetailResp>(owner, call, true) {
             @Override
-            public void onSucceed(ResponseT<CourseDetailResp> response, Retrofit retrofit) {
-                super.onSucceed(response, retrofit);
-                owner.hidenProgessDialog();
-                CourseDetailResp resp = response != null ? response.getBizData() : null;
+            protected void onResult(CourseDetailResp resp) {
                 if (resp == null || resp.getCourse1V1Bean() == null) {
                     callBack.onFail(null);
                 } else {
@@ -50,16 +46,8 @@ public class CourseDetailImpl {
             }
 
             @Override
-            public void onCodeError(String code, String message) {
-                super.onCodeError(code, message);
-                owner.hidenProgessDialog();
+            protected void onFail(String message) {
                 callBack.onFail(message);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                super.onFailure(t);
-                callBack.onFail(null);
             }
         });
     }
