@@ -1,22 +1,36 @@
 package cn.teltaren.qfdapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.teltaren.android.qtapplib.login.LoginApi;
+import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
+import cn.teltaren.qfdapp.setting.R;
 import stubserver.StubServer;
 
 /**
@@ -30,6 +44,17 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** Base of the test classes that talk to the stand-in: it is started for each test and stopped after it. */
+    public abstract static class ServerTest {
+
+        protected final StubServer server = startServer();
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
+    }
+
     public static StubServer startServer() {
         StubServer server = StubServer.start(0, "stubs/stubserver/data.json");
         RuntimeEnvironment.getApplication()
@@ -39,26 +64,48 @@ public final class AppTestSupport {
     }
 
     /**
-     * Logs the stand-in's account in through the app's own LoginApi, as the login screen does, as its identity 0
-     * (the student) or 1 (the parent), and waits for it.
+     * Logs the stand-in's account in with password through the app's own LoginApi, as the login screen does, and waits
+     * for the answer; true when the server let it in.
      */
-    public static void logIn(int identity) throws Exception {
-        AppPreferences.getInstance().setAccountId(PHONE);
-        AppPreferences.getInstance().setSelectedUserIndex(identity);
-        final boolean[] done = {false};
-        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD,
+    public static boolean logIn(String password) throws Exception {
+        final Boolean[] ok = {null};
+        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, password,
                 new LoginApi.ResultCallback() {
                     @Override
                     public void onSucceed(Object resultInfo) {
-                        done[0] = true;
+                        ok[0] = true;
                     }
 
                     @Override
                     public void onFail(Object resultInfo) {
-                        fail("log-in refused");
+                        ok[0] = false;
                     }
                 });
-        waitUntil(() -> done[0]);
+        waitUntil(() -> ok[0] != null);
+        return ok[0];
+    }
+
+    /** Logs in as logIn(String) does, as identity 0 (the student) or 1 (the parent). */
+    public static void logIn(int identity) throws Exception {
+        choose(identity);
+        assertTrue("log-in refused", logIn(PASSWORD));
+    }
+
+    /**
+     * Logs in as identity without a callback, so that LoginApi opens the home screen itself (that start is dropped):
+     * clears the stored log-in first and waits for the new token.
+     */
+    public static void logInToHome(int identity) throws Exception {
+        UserInfoHelper.clear();
+        choose(identity);
+        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD, null);
+        waitUntil(() -> !UserInfoHelper.getToken().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void choose(int identity) {
+        AppPreferences.getInstance().setAccountId(PHONE);
+        AppPreferences.getInstance().setSelectedUserIndex(identity);
     }
 
     /** Runs the main looper until the condition holds (server answers and pool threads arrive there). */
@@ -91,5 +138,58 @@ public final class AppTestSupport {
 
     public static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The class of the next activity the app started from activity, or null when it started none. */
+    public static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The row at list position pos, scrolled into view. */
+    public static View row(ListView list, int pos) {
+        list.setSelection(pos);
+        pause();
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static void popupClick(int id) {
+        pause();
+        popup().getContentView().findViewById(id).performClick();
+    }
+
+    /**
+     * Opens the screen with no network, where it shows its no-network state, then goes back online, taps that state
+     * to reload and waits for the reload; the screen then shows emptyText, as it has nothing to list.
+     */
+    public static void reloadsOnlineToEmpty(Class<? extends Activity> screen, String emptyText) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity a = Robolectric.setupActivity(screen);
+        assertEquals(a.getString(R.string.data_empty_txt_no_network), text(a, R.id.data_empty_text));
+        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(a, R.id.data_empty_layout);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(emptyText, text(a, R.id.data_empty_text));
+        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
     }
 }

@@ -1,7 +1,6 @@
 package cn.teltaren.qfdapp.login.activity;
 
 import static cn.teltaren.qfdapp.AppTestSupport.*;
-import static cn.teltaren.qfdapp.login.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,34 +8,18 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.qfdapp.login.R.id;
 import cn.teltaren.qfdapp.login.fragment.AppLoginFindPassworldStepTwoFragment;
 import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FindPasswordTest extends ServerTest {
 
     private static AppLoginFindPassworldActivity stepTwo(AppLoginMainActivity main, String code) throws Exception {
         tap(main, id.login_find_passworld);
@@ -109,7 +92,7 @@ public class FindPasswordTest {
         assertTrue(a.isFinishing());
 
         tap(main, id.login_more);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         main.onBackPressed();
         assertFalse(popup.isShowing());
         assertFalse(main.isFinishing());

@@ -9,18 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -28,43 +24,20 @@ import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.qfdapp.login.R.id;
 import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 
-    private StubServer server;
     private AppLoginMainActivity a;
 
     @Before
     public void setUp() {
-        server = startServer();
         a = Robolectric.setupActivity(AppLoginMainActivity.class);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void type(Activity activity, int viewId, String text) {
-        ((TextView) activity.findViewById(viewId)).setText(text);
-    }
-
-    static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
-    static String opened(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private void popup(int button) {
+    private void menu(int button) {
         tap(a, id.login_more);
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pause();
-        window.getContentView().findViewById(button).performClick();
+        popupClick(button);
     }
 
     @Test
@@ -84,7 +57,7 @@ public class LoginTest {
 
     @Test
     public void smsLoginCountsDownAndAsksForRole() throws Exception {
-        popup(id.login_sms_account);
+        menu(id.login_sms_account);
         assertTrue(visible(a.findViewById(id.login_ed_codes)));
         type(a, id.login_ed_phone, PHONE);
         tap(a, id.login_btn_getcode);
@@ -112,7 +85,7 @@ public class LoginTest {
         IntentFilter filter = new IntentFilter("cn.teltaren.qkx.teaching.activity.TeachingViewActivity");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(teaching, filter);
-        popup(id.login_parent_account);
+        menu(id.login_parent_account);
         type(a, id.login_ed_parent, "QF8K2M7");
         tap(a, id.login_btn_login);
         assertEquals("请输入正确的8位邀请码", lastToast());
@@ -128,7 +101,7 @@ public class LoginTest {
 
     @Test
     public void howToGetInviteCodeOpensHelpPage() throws Exception {
-        popup(id.login_parent_account);
+        menu(id.login_parent_account);
         tap(a, id.login_how_get_code);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent intent = shadowOf(a).getNextStartedActivity();

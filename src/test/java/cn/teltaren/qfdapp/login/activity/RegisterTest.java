@@ -1,7 +1,6 @@
 package cn.teltaren.qfdapp.login.activity;
 
 import static cn.teltaren.qfdapp.AppTestSupport.*;
-import static cn.teltaren.qfdapp.login.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +21,11 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfdapp.login.R.id;
 import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends ServerTest {
 
     private static final String NEW = "13900000077";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void pick(ListView list, int row) throws Exception {
         waitUntil(() -> list.getAdapter().getCount() > row);

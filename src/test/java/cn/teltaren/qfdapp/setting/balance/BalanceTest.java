@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,60 +15,23 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import cn.teltaren.android.qtapplib.login.LoginApi;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfdapp.setting.R;
 import cn.teltaren.qfdapp.setting.balance.ui.*;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BalanceTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs in through the app's LoginApi; identity 1 is the stand-in's parent (no records). */
-    private static void logIn(int identity) throws Exception {
-        UserInfoHelper.clear();
-        AppPreferences.getInstance().setAccountId(PHONE);
-        AppPreferences.getInstance().setSelectedUserIndex(identity);
-        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD, null);
-        waitUntil(() -> !UserInfoHelper.getToken().isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
+public class BalanceTest extends ServerTest {
 
     @Test
     public void accountShowsBalanceOnEveryReturnAndOpensItsScreens() throws Exception {
-        logIn(0);
+        logInToHome(0);
         ActivityController<SettingStudentRechargeActivity> c = Robolectric.buildActivity(SettingStudentRechargeActivity.class).setup();
         Activity a = c.get();
         waitUntil(() -> "128.50元".equals(text(a, R.id.my_money)));
@@ -79,9 +40,9 @@ public class BalanceTest {
         c.pause().resume();
         waitUntil(() -> "128.50元".equals(text(a, R.id.my_money)));
         tap(a, R.id.chongzhi);
-        assertEquals(SettingStudentRechargeActionActivity.class.getName(), next(a));
+        assertEquals(SettingStudentRechargeActionActivity.class.getName(), opened(a));
         tap(a, R.id.record);
-        assertEquals(SettingStudentRechargeRecordActivity.class.getName(), next(a));
+        assertEquals(SettingStudentRechargeRecordActivity.class.getName(), opened(a));
         tap(a, R.id.gold_layout);
         Activity gold = Robolectric.buildActivity(SettingStudentGoldActionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         waitUntil(() -> "30".equals(text(gold, R.id.ot_gold_count)));
@@ -102,9 +63,9 @@ public class BalanceTest {
 
     @Test
     public void rechargeCreatesChargeOrderInCents() throws Exception {
-        logIn(0);
+        logInToHome(0);
         Activity a = Robolectric.setupActivity(SettingStudentRechargeActionActivity.class);
-        ((EditText) a.findViewById(R.id.recharge_edittext)).setText("0.29");
+        type(a, R.id.recharge_edittext, "0.29");
         tap(a, R.id.rl_qq_pay);
         tap(a, R.id.recharge_button);
         waitUntil(() -> charges().size() == 1);
@@ -136,10 +97,10 @@ public class BalanceTest {
 
     @Test
     public void rechargeRefusedByServerShowsWhyAndRestoresPay() throws Exception {
-        logIn(0);
+        logInToHome(0);
         Activity a = Robolectric.setupActivity(SettingStudentRechargeActionActivity.class);
         TextView pay = (TextView) a.findViewById(R.id.recharge_button);
-        ((EditText) a.findViewById(R.id.recharge_edittext)).setText("0");
+        type(a, R.id.recharge_edittext, "0");
         tap(a, R.id.recharge_button);
         waitUntil(() -> "充值金额须大于0".equals(lastToast()));
         pause();
@@ -158,7 +119,7 @@ public class BalanceTest {
 
     @Test
     public void recordsPageByTenWithPullDownAndUp() throws Exception {
-        logIn(0);
+        logInToHome(0);
         Activity a = Robolectric.setupActivity(SettingStudentRechargeRecordActivity.class);
         PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.record_listview);
         ListView list = refresh.getRefreshableView();
@@ -176,22 +137,12 @@ public class BalanceTest {
         pull(refresh, 300);
         waitUntil(() -> list.getAdapter().getCount() == 11);
         pause();
-        assertEquals("0.29元", ((TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ot_pay_price)).getText().toString());
+        assertEquals("0.29元", text(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.ot_pay_price));
     }
 
     @Test
     public void recordsShowOfflineThenEmptyState() throws Exception {
-        logIn(1);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Activity a = Robolectric.setupActivity(SettingStudentRechargeRecordActivity.class);
-        assertEquals(a.getString(R.string.data_empty_txt_no_network), text(a, R.id.data_empty_text));
-        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
-        shadowOf(cm).setActiveNetworkInfo(online);
-        tap(a, R.id.data_empty_layout);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("暂无记录", text(a, R.id.data_empty_text));
-        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
+        logInToHome(1);
+        reloadsOnlineToEmpty(SettingStudentRechargeRecordActivity.class, "暂无记录");
     }
 }

@@ -7,74 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.QFDIntentUtil;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.contants.AppConstants;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfdapp.setting.R;
 import cn.teltaren.qfdapp.setting.myfocusteachers.ui.*;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeacherTest {
+public class TeacherTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
-        logIn(0);
-    }
-
-    /** Logs in through the app's LoginApi; identity 1 is the stand-in's parent (follows nobody). */
-    private void logIn(int identity) throws Exception {
-        UserInfoHelper.clear();
-        AppPreferences.getInstance().setAccountId(PHONE);
-        AppPreferences.getInstance().setSelectedUserIndex(identity);
-        new LoginApi().loginByPassword(LoginApi.silentOwner(app), PHONE, PASSWORD, null);
-        waitUntil(() -> !UserInfoHelper.getToken().isEmpty());
-        shadowOf(app).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The row at list position pos, scrolled into view. */
-    private static View row(ListView l, int pos) {
-        l.setSelection(pos);
-        pause();
-        return l.getChildAt(pos - l.getFirstVisiblePosition());
+        logInToHome(0);
     }
 
     private Activity home(String teacherId) throws Exception {
@@ -114,17 +72,8 @@ public class TeacherTest {
 
     @Test
     public void followedTeachersShowOfflineThenEmptyState() throws Exception {
-        logIn(1);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Activity a = Robolectric.setupActivity(SettingMyFocusTeacherActivity.class);
-        assertEquals(a.getString(R.string.data_empty_txt_no_network), text(a, R.id.data_empty_text));
-        shadowOf(cm).setActiveNetworkInfo(online);
-        tap(a, R.id.data_empty_layout);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("你还没有关注的老师哦~", text(a, R.id.data_empty_text));
-        assertTrue(visible(a.findViewById(R.id.data_empty_layout)));
+        logInToHome(1);
+        reloadsOnlineToEmpty(SettingMyFocusTeacherActivity.class, "你还没有关注的老师哦~");
     }
 
     @Test

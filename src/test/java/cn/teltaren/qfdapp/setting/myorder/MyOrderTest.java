@@ -13,50 +13,32 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
-import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
-import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfdapp.setting.R;
 import cn.teltaren.qfdapp.setting.myorder.ui.SettingMyOrder2Activity;
 import cn.teltaren.qfdapp.setting.myorder.ui.SettingMyOrderDetailActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderTest {
+public class MyOrderTest extends ServerTest {
 
-    private StubServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
-        UserInfoHelper.clear();
-        AppPreferences.getInstance().setAccountId(PHONE);
-        AppPreferences.getInstance().setSelectedUserIndex(0);
-        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()), PHONE, PASSWORD, null);
-        waitUntil(() -> !UserInfoHelper.getToken().isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        logInToHome(0);
         activity = Robolectric.setupActivity(SettingMyOrder2Activity.class);
         waitUntil(() -> list(0) != null && list(0).getAdapter().getCount() == 8);
         assertEquals("待支付(2)", tab(2).getText().toString());
         pause();
         tab(2).performClick();
         waitUntil(() -> list(2) != null && list(2).getAdapter().getCount() == 3);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TextView tab(int i) {
@@ -73,11 +55,9 @@ public class MyOrderTest {
 
     /** The course name of the row at list position pos, after clicking that row. */
     private static String click(ListView l, int pos) {
-        l.setSelection(pos);
-        pause();
-        View row = l.getChildAt(pos - l.getFirstVisiblePosition());
+        View row = row(l, pos);
         l.performItemClick(row, pos, pos);
-        return ((TextView) row.findViewById(R.id.ot_order_course_name)).getText().toString();
+        return text(row, R.id.ot_order_course_name);
     }
 
     @Test
@@ -96,8 +76,8 @@ public class MyOrderTest {
         assertEquals("高考英语完形填空", click(list(0), 3));
         Activity detail = Robolectric.buildActivity(SettingMyOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("高考英语完形填空", ((TextView) detail.findViewById(R.id.ot_detail_course_name)).getText().toString());
-        assertEquals("已支付", ((TextView) detail.findViewById(R.id.ot_detail_status)).getText().toString());
+        assertEquals("高考英语完形填空", text(detail, R.id.ot_detail_course_name));
+        assertEquals("已支付", text(detail, R.id.ot_detail_status));
     }
 
     @Test

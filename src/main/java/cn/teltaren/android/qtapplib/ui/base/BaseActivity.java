@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.AppActivityManager;
+import cn.teltaren.qfdapp.setting.R;
 
 /**
- * Base of the app's screens: a progress dialog, and registration with AppActivityManager while alive.
+ * Base of the app's screens: a progress dialog, the title bar set-up, and registration with AppActivityManager while
+ * alive.
  */
 public class BaseActivity extends FragmentActivity implements BaseContextInterface {
 
@@ -19,6 +24,22 @@ public class BaseActivity extends FragmentActivity implements BaseContextInterfa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppActivityManager.getInstance().addActivity(this);
+    }
+
+    /**
+     * Shows layoutId without the window's title; its title bar (backView, actionbar_title) shows titleId, and its
+     * back button closes the screen.
+     */
+    protected void setContentWithTitleBar(int layoutId, int titleId) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(layoutId);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(titleId);
+        findViewById(R.id.backView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

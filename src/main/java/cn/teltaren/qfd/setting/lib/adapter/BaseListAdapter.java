@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * List adapter over the caller's own list: callers change that list and then notify. Each row is
- * inflated from getLayoutId, kept in a ViewHolder and filled by bindView.
+ * inflated from getLayoutId, kept in a ViewHolder and filled by bindView. By default all rows have
+ * one layout.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
@@ -22,7 +23,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /** Row layout count, or null for a single layout. */
-    public abstract ViewHolder.ItemViewType getViewTypeSupport();
+    public ViewHolder.ItemViewType getViewTypeSupport() {
+        return null;
+    }
 
     public abstract void bindView(ViewHolder viewHolder, int position, ViewGroup parent);
 
@@ -30,10 +33,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public abstract int getLayoutId(View view, int viewType);
 
     /** View type code of the row at position. */
-    public abstract int getViewType(int position);
+    public int getViewType(int position) {
+        return 0;
+    }
 
     /** Subtracted from getViewType so that the view types start at 0. */
-    public abstract int getViewTypeOffset(int position);
+    public int getViewTypeOffset(int position) {
+        return 0;
+    }
 
     public void clearData() {
         if (list != null) {

@@ -1,8 +1,6 @@
 package cn.teltaren.qfdapp.setting.balance.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,18 +24,15 @@ import retrofit.Retrofit;
 /**
  * 我的金币: shows the coin count of the current user.
  */
-public class SettingStudentGoldActionActivity extends BaseActivity implements View.OnClickListener {
+public class SettingStudentGoldActionActivity extends BaseActivity {
 
     private TextView goldCountText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.ot_gold_action);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.ot_gold_title);
+        setContentWithTitleBar(R.layout.ot_gold_action, R.string.ot_gold_title);
         ((ImageView) findViewById(R.id.ot_back_icon)).setImageResource(AppResources.Drawable2.public_back_icon);
-        findViewById(R.id.backView).setOnClickListener(this);
         goldCountText = (TextView) findViewById(R.id.ot_gold_count);
         loadCoins();
     }
@@ -68,12 +63,5 @@ public class SettingStudentGoldActionActivity extends BaseActivity implements Vi
                 hidenProgessDialog();
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.backView) {
-            finish();
-        }
     }
 }

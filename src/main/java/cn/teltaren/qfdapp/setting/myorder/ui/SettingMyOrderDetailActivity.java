@@ -1,8 +1,6 @@
 package cn.teltaren.qfdapp.setting.myorder.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +16,7 @@ import java.util.Date;
 /**
  * 订单详情: the order passed as the Parcelable extra "coursebean".
  */
-public class SettingMyOrderDetailActivity extends BaseActivity implements View.OnClickListener {
+public class SettingMyOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,11 +26,8 @@ public class SettingMyOrderDetailActivity extends BaseActivity implements View.O
             finish();
             return;
         }
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.ot_order_detail);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.ot_order_detail_title);
+        setContentWithTitleBar(R.layout.ot_order_detail, R.string.ot_order_detail_title);
         ((ImageView) findViewById(R.id.ot_back_icon)).setImageResource(AppResources.Drawable2.public_back_icon);
-        findViewById(R.id.backView).setOnClickListener(this);
 
         setText(R.id.ot_detail_course_name, order.getCourseName());
         setText(R.id.ot_detail_teacher, order.getTeacherName());
@@ -45,12 +40,5 @@ public class SettingMyOrderDetailActivity extends BaseActivity implements View.O
 
     private void setText(int id, String text) {
         ((TextView) findViewById(id)).setText(text == null ? "" : text);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.backView) {
-            finish();
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,11 +56,7 @@ public class SettingStudentOfflineDownloadActivity extends BaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dm_offline_download_activity);
-
-        findViewById(R.id.backView).setOnClickListener(this);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.dm_offline_title);
+        setContentWithTitleBar(R.layout.dm_offline_download_activity, R.string.dm_offline_title);
         editButton = (TextView) findViewById(R.id.actionbar_right_textButton);
         editButton.setVisibility(View.VISIBLE);
         editButton.setText(R.string.dm_edit);
@@ -100,9 +95,7 @@ public class SettingStudentOfflineDownloadActivity extends BaseActivity implemen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.backView) {
-            finish();
-        } else if (view.getId() == R.id.actionbar_right_textButton) {
+        if (view.getId() == R.id.actionbar_right_textButton) {
             setEditMode(!editMode);
         }
     }

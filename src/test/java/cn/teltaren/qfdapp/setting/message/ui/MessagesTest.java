@@ -1,8 +1,11 @@
 package cn.teltaren.qfdapp.setting.message.ui;
 
 import static cn.teltaren.qfdapp.AppTestSupport.lastToast;
+import static cn.teltaren.qfdapp.AppTestSupport.logIn;
+import static cn.teltaren.qfdapp.AppTestSupport.opened;
 import static cn.teltaren.qfdapp.AppTestSupport.pause;
 import static cn.teltaren.qfdapp.AppTestSupport.tap;
+import static cn.teltaren.qfdapp.AppTestSupport.text;
 import static cn.teltaren.qfdapp.AppTestSupport.visible;
 import static cn.teltaren.qfdapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,16 +18,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.teltaren.android.qtapplib.bean.PushMessageBean;
-import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.contants.ProjectConfig;
 import cn.teltaren.android.qtapplib.view.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.qfd.setting.lib.message.ui.SettingStudentMessageDetailActivity;
@@ -38,7 +38,7 @@ public class MessagesTest {
     @Test
     public void pullDownThenOpenMessagesMarksThemReadAndUpdatesTheTip() throws Exception {
         AppTestSupport.startServer();
-        logIn();
+        assertTrue(logIn(AppTestSupport.PASSWORD));
         SettingHomeActivity home = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
         tap(home, R.id.sl_home_tab_message);
         PullToRefreshListView pull = home.findViewById(R.id.message_pulllistview);
@@ -53,7 +53,7 @@ public class MessagesTest {
         assertEquals("课程提醒", text(row, R.id.dm_msg_title));
         Activity detail = Robolectric.buildActivity(SettingStudentMessageDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals("课程提醒", text(detail.getWindow().getDecorView(), R.id.dm_detail_title));
+        assertEquals("课程提醒", text(detail, R.id.dm_detail_title));
         View tip = home.findViewById(R.id.sl_home_tab_message_tip);
         waitUntil(() -> visible(tip));
 
@@ -76,21 +76,7 @@ public class MessagesTest {
         assertTrue(indicator.getLayoutParams().height > 0);
         waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
         assertEquals(0, indicator.getLayoutParams().height);
-        assertEquals(ProjectConfig.LOGIN_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void logIn() throws Exception {
-        boolean[] done = {false};
-        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()),
-                AppTestSupport.PHONE, AppTestSupport.PASSWORD, new LoginApi.ResultCallback() {
-                    public void onSucceed(Object resultInfo) {
-                        done[0] = true;
-                    }
-
-                    public void onFail(Object resultInfo) {
-                    }
-                });
-        waitUntil(() -> done[0]);
+        assertEquals(ProjectConfig.LOGIN_ACTIVITY, opened(screen));
     }
 
     /** A finger drags the list down far enough and lets go. */
@@ -99,9 +85,5 @@ public class MessagesTest {
         for (int action : actions) {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
         }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,9 @@
 package cn.teltaren.qfdapp.setting.offlinedownload.ui;
 
+import static cn.teltaren.qfdapp.AppTestSupport.logIn;
 import static cn.teltaren.qfdapp.AppTestSupport.pause;
 import static cn.teltaren.qfdapp.AppTestSupport.tap;
+import static cn.teltaren.qfdapp.AppTestSupport.text;
 import static cn.teltaren.qfdapp.AppTestSupport.visible;
 import static cn.teltaren.qfdapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.DownloadFileDbHelper;
-import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.QFDIntentUtil;
 import cn.teltaren.qfdapp.AppTestSupport;
 import cn.teltaren.qfdapp.setting.R;
@@ -54,7 +55,7 @@ public class OfflineDownloadTest {
     @Test
     public void openedFromPersonalCentreShowsAllCoursesThenOneSubjectAndEditMode() throws Exception {
         AppTestSupport.startServer();
-        logIn();
+        assertTrue(logIn(AppTestSupport.PASSWORD));
         seed("m1", "数学", 6, 1, null);
         seed("e1", "英语", 6, 2, null);
         SettingHomeActivity home = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
@@ -70,7 +71,7 @@ public class OfflineDownloadTest {
         tabs.getChildAt(1).performClick();
         waitUntil(() -> rows(a).equals("已完成,m1,"));
         tap(a, R.id.actionbar_right_textButton);
-        assertEquals("完成", ((TextView) a.findViewById(R.id.actionbar_right_textButton)).getText().toString());
+        assertEquals("完成", text(a, R.id.actionbar_right_textButton));
         assertTrue(visible(a.findViewById(R.id.delete_layout)));
     }
 
@@ -162,23 +163,9 @@ public class OfflineDownloadTest {
         pause();
         waitUntil(() -> visible(a.findViewById(R.id.data_empty_layout)));
         assertEquals("暂无离线课程", text(a.findViewById(R.id.data_empty_layout), R.id.data_empty_text));
-        assertEquals("编辑", ((TextView) a.findViewById(R.id.actionbar_right_textButton)).getText().toString());
+        assertEquals("编辑", text(a, R.id.actionbar_right_textButton));
         assertFalse(visible(a.findViewById(R.id.delete_layout)));
         waitUntil(() -> a.<ViewGroup>findViewById(R.id.dm_subject_tabs).getChildCount() == 1);
-    }
-
-    private static void logIn() throws Exception {
-        boolean[] done = {false};
-        new LoginApi().loginByPassword(LoginApi.silentOwner(RuntimeEnvironment.getApplication()),
-                AppTestSupport.PHONE, AppTestSupport.PASSWORD, new LoginApi.ResultCallback() {
-                    public void onSucceed(Object resultInfo) {
-                        done[0] = true;
-                    }
-
-                    public void onFail(Object resultInfo) {
-                    }
-                });
-        waitUntil(() -> done[0]);
     }
 
     /** Waits while time passes (the download library hands its callbacks over at intervals). */
@@ -214,10 +201,6 @@ public class OfflineDownloadTest {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The rows as the screen shows them: group headers and file names. */

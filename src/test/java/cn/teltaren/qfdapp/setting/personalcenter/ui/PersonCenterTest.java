@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,11 @@ import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
 import cn.teltaren.qfdapp.setting.offlinedownload.ui.SettingStudentOfflineDownloadActivity;
 import cn.teltaren.qfdapp.setting.setting.ui.SettingPhoneConfigActivity;
 import cn.teltaren.qfdapp.setting.userinfo.ui.SettingPhoneAccountInfoActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonCenterTest {
+public class PersonCenterTest extends ServerTest {
 
-    private final StubServer server = startServer();
     private SettingHomeActivity home;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private View open() {
         home = Robolectric.setupActivity(SettingHomeActivity.class);
@@ -73,10 +64,9 @@ public class PersonCenterTest {
         file.setFile_status(6);
         new DownloadFileDbHelper().saveFileInfo(file);
         View root = open();
-        TextView count = (TextView) root.findViewById(R.id.course_count_text);
-        waitUntil(() -> count.getText().toString().equals("已学习2/4课时"));
+        waitUntil(() -> text(root, R.id.course_count_text).equals("已学习2/4课时"));
         assertEquals(50, ((ProgressBar) root.findViewById(R.id.study_progress)).getProgress());
-        assertEquals("小明", ((TextView) root.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小明", text(root, R.id.tv_name));
         View offline = row(root, "我的离线课程");
         waitUntil(() -> redPoint(offline));
         assertEquals(SettingStudentOfflineDownloadActivity.class.getName(), next(offline));

@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,41 +29,21 @@ import cn.robotpen.pen.service.RobotRemotePenService;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.controller.ImManager;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
-import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.android.qtapplib.utils.file.FileUtil;
 import cn.teltaren.android.qtapplib.utils.sp.AppPreferences;
 import cn.teltaren.android.qtapplib.utils.sp.MsgPreferences;
 import cn.teltaren.qfdapp.setting.R;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingScreensTest {
+public class SettingScreensTest extends ServerTest {
 
     private static final String LOGIN = "cn.teltaren.qfdapp.login.activity.AppLoginMainActivity";
-    private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
 
     @After
     public void tearDown() {
-        server.stop();
         AppPreferences.getInstance().setOpenId("");
-    }
-
-    private boolean logIn(String password) throws Exception {
-        final Boolean[] ok = {null};
-        AppPreferences.getInstance().setSelectedUserIndex(0);
-        new LoginApi().loginByPassword(LoginApi.silentOwner(app), PHONE, password, new LoginApi.ResultCallback() {
-            public void onSucceed(Object r) { ok[0] = true; }
-            public void onFail(Object r) { ok[0] = false; }
-        });
-        waitUntil(() -> ok[0] != null);
-        return ok[0];
     }
 
     /** A fresh pen service stand-in, bound as Android would bind it. */
@@ -76,23 +53,10 @@ public class SettingScreensTest {
                 new ComponentName(app, RobotRemotePenService.class), service.onBind(null));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** Taps a button that the screen has enabled, as a user can. */
     private static void press(Activity a, int id) {
         assertTrue(a.findViewById(id).isEnabled());
         tap(a, id);
-    }
-
-    private static String started(Activity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private <T extends Activity> T open(Class<T> c, Intent intent) {
@@ -122,7 +86,7 @@ public class SettingScreensTest {
                 SettingPhoneAboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tap(hub, rows[i]);
-            assertEquals(screens[i].getName(), started(hub));
+            assertEquals(screens[i].getName(), opened(hub));
         }
         tap(hub, R.id.rl_ble);
         Activity ble = open(SettingPhoneBleActivity.class, shadowOf(hub).getNextStartedActivity());
@@ -139,7 +103,7 @@ public class SettingScreensTest {
         tap(later, R.id.ll_exit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pause();
-        assertEquals(LOGIN, started(later));
+        assertEquals(LOGIN, opened(later));
         assertTrue(hub.isFinishing());
         assertEquals("", UserInfoHelper.getToken());
     }
@@ -181,7 +145,7 @@ public class SettingScreensTest {
         type(screen, R.id.setting_update_pwd_old_passward_id, PASSWORD);
         tap(screen, R.id.actionbar_right_textButton);
         waitUntil(screen::isFinishing);
-        assertEquals(LOGIN, started(screen));
+        assertEquals(LOGIN, opened(screen));
         assertFalse(logIn(PASSWORD));
         assertTrue(logIn("abc123"));
     }
@@ -289,17 +253,14 @@ public class SettingScreensTest {
         ViewGroup items = (ViewGroup) ((ViewGroup) about.findViewById(R.id.about_qfd_list_layout)).getChildAt(0);
         View version = items.getChildAt(0);
         View hotline = items.getChildAt(2);
-        waitUntil(() -> desc(version).equals("发现新版本 1.1") && desc(hotline).equals("400-800-1234"));
+        waitUntil(() -> text(version, R.id.sl_item_desc).equals("发现新版本 1.1")
+                && text(hotline, R.id.sl_item_desc).equals("400-800-1234"));
         version.performClick();
         assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         hotline.performClick();
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
-    }
-
-    private static String desc(View row) {
-        return ((TextView) row.findViewById(R.id.sl_item_desc)).getText().toString();
     }
 
     @Test

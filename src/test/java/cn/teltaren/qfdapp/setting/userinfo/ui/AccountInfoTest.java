@@ -11,23 +11,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
@@ -35,12 +30,10 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity;
 import cn.teltaren.qfdapp.setting.R;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountInfoTest {
+public class AccountInfoTest extends ServerTest {
 
-    private final StubServer server = startServer();
     private ActivityController<SettingPhoneAccountInfoActivity> controller;
     private SettingPhoneAccountInfoActivity info;
 
@@ -52,17 +45,8 @@ public class AccountInfoTest {
         info = controller.get();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     private static UserInfoBean user() {
         return UserInfoHelper.getUserInfo();
-    }
-
-    private String text(int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 
     /** Taps a row, types into the edit screen it opens, taps "完成" and hands the result back. */
@@ -71,21 +55,12 @@ public class AccountInfoTest {
         Intent intent = shadowOf(info).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        ((EditText) screen.findViewById(editId)).setText(value);
+        type(screen, editId, value);
         tap(screen, R.id.actionbar_right_textButton);
         if (screen.isFinishing()) {
             shadowOf(info).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
         return screen;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private void popupClick(int id) {
-        pause();
-        popup().getContentView().findViewById(id).performClick();
     }
 
     static void pick(Activity screen, int listId, String name) throws Exception {
@@ -97,7 +72,7 @@ public class AccountInfoTest {
 
     private static int adapterIndex(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lg_section_name)).getText().toString().contains(name)) {
+            if (text(list.getAdapter().getView(i, null, list), R.id.lg_section_name).contains(name)) {
                 return i;
             }
         }
@@ -106,10 +81,10 @@ public class AccountInfoTest {
 
     @Test
     public void eachFieldIsEditedAndSaved() throws Exception {
-        assertEquals("小明", text(R.id.setting_account_info_nickname_id));
-        assertEquals("北京市 海淀区", text(R.id.setting_account_info_area_id));
-        assertEquals("男", text(R.id.rl_sexdetalid));
-        assertEquals("13800000001", text(R.id.setting_account_info_phone_id));
+        assertEquals("小明", text(info, R.id.setting_account_info_nickname_id));
+        assertEquals("北京市 海淀区", text(info, R.id.setting_account_info_area_id));
+        assertEquals("男", text(info, R.id.rl_sexdetalid));
+        assertEquals("13800000001", text(info, R.id.setting_account_info_phone_id));
 
         edit(R.id.rl_nickname, R.id.settings_phone_account_info_id, "明明");
         waitUntil(() -> "明明".equals(user().getNickname()));
@@ -122,12 +97,12 @@ public class AccountInfoTest {
         waitUntil(() -> popup() != null);
         popupClick(R.id.setting_area_ok_id);
         waitUntil(() -> "东城区".equals(user().getAreaName()));
-        assertEquals("北京市 东城区", text(R.id.setting_account_info_area_id));
+        assertEquals("北京市 东城区", text(info, R.id.setting_account_info_area_id));
 
         tap(info, R.id.rl_sex);
         popupClick(R.id.btn_woment);
         waitUntil(() -> user().getSex() == 2);
-        assertEquals("女", text(R.id.rl_sexdetalid));
+        assertEquals("女", text(info, R.id.rl_sexdetalid));
 
         tap(info, R.id.setting_account_info_grade_reala_id);
         Intent intent = shadowOf(info).getNextStartedActivity();
@@ -136,7 +111,7 @@ public class AccountInfoTest {
         assertTrue(grade.isFinishing());
         controller.pause().resume();
         waitUntil(() -> "初一".equals(user().getGradeName()));
-        assertEquals("初一", text(R.id.setting_account_info_gradename_id));
+        assertEquals("初一", text(info, R.id.setting_account_info_gradename_id));
 
         tap(info, R.id.setting_account_info_school_reala_id);
         intent = shadowOf(info).getNextStartedActivity();
@@ -147,7 +122,7 @@ public class AccountInfoTest {
         pick(school, R.id.lg_choose_list, "南洋模范中学");
         controller.pause().resume();
         waitUntil(() -> "上海市南洋模范中学".equals(user().getSchoolName()));
-        assertEquals("上海市南洋模范中学", text(R.id.setting_account_info_schoolname_id));
+        assertEquals("上海市南洋模范中学", text(info, R.id.setting_account_info_schoolname_id));
     }
 
     @Test
@@ -183,7 +158,7 @@ public class AccountInfoTest {
     public void refusedChangeIsRolledBack() throws Exception {
         edit(R.id.rl_nickname, R.id.settings_phone_account_info_id, "");
         waitUntil(() -> "昵称不能为空".equals(lastToast()));
-        assertEquals("小明", text(R.id.setting_account_info_nickname_id));
+        assertEquals("小明", text(info, R.id.setting_account_info_nickname_id));
         assertEquals("小明", user().getNickname());
     }
 
@@ -191,7 +166,7 @@ public class AccountInfoTest {
     public void editScreensCheckTheirInput() throws Exception {
         Activity tel = edit(R.id.rl_telnumber, R.id.settings_phone_edittext, "");
         assertEquals("手机号不能为空", lastToast());
-        ((EditText) tel.findViewById(R.id.settings_phone_edittext)).setText("1380000");
+        type(tel, R.id.settings_phone_edittext, "1380000");
         tap(tel, R.id.actionbar_right_textButton);
         assertEquals("手机号格式不正确", lastToast());
         assertFalse(tel.isFinishing());

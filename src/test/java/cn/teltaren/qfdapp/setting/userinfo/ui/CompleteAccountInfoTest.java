@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +19,9 @@ import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.utils.UserInfoHelper;
 import cn.teltaren.qfdapp.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity;
 import cn.teltaren.qfdapp.setting.R;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CompleteAccountInfoTest {
-
-    private final StubServer server = startServer();
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class CompleteAccountInfoTest extends ServerTest {
 
     @Test
     public void checksInOrderThenSubmitsAndOpensAccountInfo() throws Exception {
@@ -75,8 +66,7 @@ public class CompleteAccountInfoTest {
         tap(page, R.id.actionbar_right_textButton);
         waitUntil(page::isFinishing);
         assertEquals("信息已完善", lastToast());
-        assertEquals(SettingPhoneAccountInfoActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingPhoneAccountInfoActivity.class.getName(), opened(page));
         UserInfoBean user = UserInfoHelper.getUserInfo();
         assertEquals("王小红", user.getName());
         assertEquals("北京市第二十二中学", user.getSchoolName());

@@ -1,8 +1,6 @@
 package cn.teltaren.qfd.setting.lib.message.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -16,16 +14,12 @@ import cn.teltaren.qfdapp.setting.R;
 /**
  * 消息详情：标题、时间、内容（extra "bean"）
  */
-public class SettingStudentMessageDetailActivity extends BaseActivity implements View.OnClickListener {
+public class SettingStudentMessageDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dm_message_detail);
-
-        findViewById(R.id.backView).setOnClickListener(this);
-        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.dm_message_detail_title);
+        setContentWithTitleBar(R.layout.dm_message_detail, R.string.dm_message_detail_title);
 
         PushMessageBean bean = (PushMessageBean) getIntent().getSerializableExtra("bean");
         if (bean != null) {
@@ -35,13 +29,6 @@ public class SettingStudentMessageDetailActivity extends BaseActivity implements
                         new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(bean.getTime())));
             }
             ((TextView) findViewById(R.id.dm_detail_content)).setText(bean.getContent());
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.backView) {
-            finish();
         }
     }
 }
