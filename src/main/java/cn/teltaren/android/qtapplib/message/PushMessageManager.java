@@ -104,6 +104,7 @@ public class PushMessageManager {
             @Override
             protected void onResult(ArrayList<PushMessageBean> loaded) {
                 setMessages(loaded);
+                updateMessageTip(ctx);
                 OnMessageListener listener = onMessageListener;
                 if (listener != null) {
                     listener.onMessagesLoaded(getMessages());

@@ -75,6 +75,8 @@ public class SettingHomeActivity extends BaseActivity implements View.OnClickLis
         showTab(currentTab);
         LocalBroadcastManager.getInstance(this).registerReceiver(tipReceiver,
                 new IntentFilter(BroadCastUtil.REFRESH_SETTING_TAB_TIP));
+        // No push service here: the messages are asked for once, when home opens.
+        PushMessageManager.getInstance().requestMessages(this);
     }
 
     @Override

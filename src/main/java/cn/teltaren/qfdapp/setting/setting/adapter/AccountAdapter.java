@@ -36,9 +36,12 @@ public class AccountAdapter extends BaseAdapter {
 			userItems = new ArrayList<UserInfoBean>();
 		}
 		currentUser = UserInfoHelper.getUserInfo();
-		// The selected index is read once, when the adapter is built. The check mark follows this
-		// value, not later preference changes.
+		// The check mark starts on the stored selection; setSelectedIndex moves it after a switch.
 		selectedIndex = AppPreferences.getInstance().getSelectedUserIndex();
+	}
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
+		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {

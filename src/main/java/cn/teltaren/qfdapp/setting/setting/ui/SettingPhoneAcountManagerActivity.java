@@ -62,6 +62,7 @@ public class SettingPhoneAcountManagerActivity extends BaseActivity implements V
             // The pending index becomes the selection only after a successful switch, so a failed
             // switch leaves the old selection.
             selectedIndex = pendingIndex;
+            accountAdapter.setSelectedIndex(selectedIndex);
         }
         @Override
         public void onFail() {

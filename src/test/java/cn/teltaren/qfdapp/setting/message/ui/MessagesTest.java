@@ -36,15 +36,15 @@ import cn.teltaren.qfdapp.setting.home.SettingHomeActivity;
 public class MessagesTest {
 
     @Test
-    public void pullDownThenOpenMessagesMarksThemReadAndUpdatesTheTip() throws Exception {
+    public void homeLoadsMessagesThenOpeningThemMarksThemReadAndUpdatesTheTip() throws Exception {
         AppTestSupport.startServer();
         assertTrue(logIn(AppTestSupport.PASSWORD));
         SettingHomeActivity home = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
+        View tip = home.findViewById(R.id.sl_home_tab_message_tip);
         tap(home, R.id.sl_home_tab_message);
         PullToRefreshListView pull = home.findViewById(R.id.message_pulllistview);
         ListView list = pull.getRefreshableView();
-        pullDown(pull);
-        waitUntil(() -> list.getCount() == 4);
+        waitUntil(() -> list.getCount() == 4 && visible(tip));
         pause();
         View row = list.getChildAt(1);
         assertTrue(visible(row.findViewById(R.id.msg_list_unreadCount_layout)));
@@ -54,8 +54,8 @@ public class MessagesTest {
         Activity detail = Robolectric.buildActivity(SettingStudentMessageDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("课程提醒", text(detail, R.id.dm_detail_title));
-        View tip = home.findViewById(R.id.sl_home_tab_message_tip);
-        waitUntil(() -> visible(tip));
+        pause();
+        assertTrue(visible(tip));
 
         Activity screen = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
         ListView screenList = ((PullToRefreshListView) screen.findViewById(R.id.message_pulllistview)).getRefreshableView();

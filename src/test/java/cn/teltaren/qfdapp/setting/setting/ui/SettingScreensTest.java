@@ -126,6 +126,18 @@ public class SettingScreensTest extends ServerTest {
         shadowOf(list).performItemClick(1);
         waitUntil(() -> "10002".equals(UserInfoHelper.getUserInfo().getUid()));
         assertEquals(1, AppPreferences.getInstance().getSelectedUserIndex());
+        assertTicked(list, 1);
+
+        server.stop();
+        shadowOf(list).performItemClick(0);
+        waitUntil(() -> "网络连接失败，请检查网络".equals(lastToast()));
+        assertTicked(list, 1);
+    }
+
+    private static void assertTicked(ListView list, int ticked) {
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i == ticked, visible(row(list, i).findViewById(R.id.item_selected)));
+        }
     }
 
     @Test
