@@ -11,13 +11,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -57,9 +63,31 @@ public final class AppTestSupport {
 
     public static StubServer startServer() {
         StubServer server = StubServer.start(0, "stubs/stubserver/data.json");
+        pointAppAt(server.getBaseUrl());
+        return server;
+    }
+
+    private static void pointAppAt(String baseUrl) {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ProjectConfig.CONFIG_PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString(ProjectConfig.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
+                .putString(ProjectConfig.SERVER_BASE_URL_KEY, baseUrl).commit();
+    }
+
+    /**
+     * Points the app at a server that gives the answers the stand-in never gives: the n-th call gets answers[n] (the
+     * last one once they run out), and its request body is added to requests.
+     */
+    public static HttpServer answering(List<String> requests, String... answers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = answers[Math.min(requests.size(), answers.length) - 1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        pointAppAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server;
     }
 
@@ -163,6 +191,13 @@ public final class AppTestSupport {
         list.setSelection(pos);
         pause();
         return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    /** A finger drags view from fromY to toY and lets go (a pull-to-refresh list refreshes or loads more). */
+    public static void drag(View view, int fromY, int toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     public static PopupWindow popup() {

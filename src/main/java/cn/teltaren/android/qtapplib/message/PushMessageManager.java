@@ -54,6 +54,13 @@ public class PushMessageManager {
         onMessageListener = listener;
     }
 
+    /** Drops the listener when it is still the given one; a screen that registered since keeps its place. */
+    public void removeOnMessageListener(OnMessageListener listener) {
+        if (onMessageListener == listener) {
+            onMessageListener = null;
+        }
+    }
+
     public synchronized List<PushMessageBean> getMessages() {
         return new ArrayList<PushMessageBean>(messages);
     }

@@ -82,12 +82,15 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
     private Context activityContext;
     private PopupWindow popupWindow;
     private int countdownSeconds = 60;
+    /** A code was asked for and its answer has not reached countdownHandler yet. */
+    private boolean codeRequested;
 
     private String savedPhone;
     private String savedPassword;
     private String savedCode;
     private boolean isParentLogin = false;
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private CourseDetailImpl courseDetailApi;
     private TextView howGetCodeText;
     private FrameLayout loginFrame;
@@ -96,6 +99,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            codeRequested = false;
             int i = msg.what;
             if (100 == i) {
                 if (countdownSeconds > 0) {
@@ -316,6 +320,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
             }
             if (60 == countdownSeconds) {
                 getCodeButton.setEnabled(false);
+                codeRequested = true;
                 loginApi.requestSmsCode(this, getPhone(), countdownHandler, 1, null);
             }
 
@@ -410,7 +415,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
 
                 if (isPhoneLoginMode()) {
                     //如果验证码登录，手机号长度大于0，验证码长度大于0，才可用
-                    if (countdownSeconds == 60) {
+                    if (countdownSeconds == 60 && !codeRequested) {
                         getCodeButton.setEnabled(phone.length() > 0);
                     }
                     loginButton.setEnabled((phone.length() > 0 && getCode().length() > 0));
@@ -506,7 +511,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
         });
         howGetCodeText.setOnClickListener(this);
         clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 if (clipboardManager.getText() != null) {
@@ -514,7 +519,9 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
                     String invideCode = extractInviteCode(text);
                     if (invideCode != null) {
                         parentCodeInput.setText(invideCode);
-                        loginButton.setEnabled(true);
+                        if (isParentLogin) {
+                            loginButton.setEnabled(true);
+                        }
                     }
                 }
             }
@@ -527,7 +534,10 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                loginButton.setEnabled(parentCodeInput.length() > 0);
+                // Outside parent mode the phone and password or code rule the button.
+                if (isParentLogin) {
+                    loginButton.setEnabled(parentCodeInput.length() > 0);
+                }
             }
 
             @Override
@@ -540,7 +550,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
     private void switchLoginMode() {
         passwordInput.setText("");
         codeInput.setText("");
-        if (countdownSeconds == 60) {
+        if (countdownSeconds == 60 && !codeRequested) {
             getCodeButton.setEnabled(getPhone().length() > 0);
         }
         if (!isPhoneLoginMode()) {//启用验证码登录
@@ -628,7 +638,11 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         clearCountdown();
-        clipboardManager.setText("");
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
+        // Only an invite code is taken off the clipboard; anything else the user copied stays.
+        if (clipboardManager.getText() != null && extractInviteCode(clipboardManager.getText().toString()) != null) {
+            clipboardManager.setText("");
+        }
     }
 
     public void clearCountdown() {

@@ -108,15 +108,19 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 	 */
 	private int countdown = 60;
 	/**
+	 * 验证码已请求, 结果还未到handler
+	 */
+	private boolean codeRequested;
+	/**
 	 * Drives the verification-code countdown. countdown is 60 exactly when no countdown is
-	 * running, and the click and phone handlers rely on that value to decide whether the button
-	 * may be re-enabled.
+	 * running, and the click and phone handlers rely on that value, and on codeRequested while a
+	 * request waits for its answer, to decide whether the button may be re-enabled.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-
+			codeRequested = false;
 
 			// Each 100 message shows the current count, schedules the next tick one second later,
 			// then decrements. The button shows 60 down to 1, and the sixty-first tick resets it.
@@ -248,6 +252,7 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 				// second tap cannot send a second request.
 				if (60 == countdown) {
 					getCodeButton.setEnabled(false);
+					codeRequested = true;
 					presenter.requestVerifyCode(this, getPhone(), handler, 2 , null);
 
 
@@ -413,15 +418,15 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Removes emoji from the name. The watcher is detached around setText so the
-				// change does not call this method again. The cursor position is read, the watcher
-				// is re-attached, and then the cursor is restored.
+				// change does not call this method again. The cursor position, less the removed
+				// characters, is read before setText and restored after the watcher is re-attached.
 				if (usernameEdit != null && !TextUtils.isEmpty(s.toString())) {
 					String name = StringUtils.filterEmoji(s.toString());
+					int index = Math.max(0, usernameEdit.getSelectionStart() - (s.length() - name.length()));
 					usernameEdit.removeTextChangedListener(this);
 					if (!s.toString().equals(name)) {
 						usernameEdit.setText(name);
 					}
-					int index = usernameEdit.getSelectionStart();
 					usernameEdit.addTextChangedListener(usernameWatcher);
 					usernameEdit.setSelection(index);
 				}
@@ -472,7 +477,7 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 				}
 				// The button follows the phone field only while idle, so typing cannot re-enable
 				// it during a countdown.
-				if (countdown == 60) {
+				if (countdown == 60 && !codeRequested) {
 					getCodeButton.setEnabled(getPhone().length() > 0);
 				}
 

@@ -191,16 +191,17 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text is left alone. The watcher is detached while the text is replaced, so
-                // setText does not re-enter afterTextChanged. The cursor position is read after
-                // the replacement and restored once the watcher is reattached.
+                // setText does not re-enter afterTextChanged. The cursor position, less the removed
+                // characters, is read before the replacement and restored once the watcher is
+                // reattached.
                 if (null != nameEdit && !TextUtils.isEmpty(s.toString())) {
                     String editable = s.toString();
                     String str = StringUtils.filterEmoji(editable);
+                    int newLen = Math.max(0, nameEdit.getSelectionStart() - (editable.length() - str.length()));
                     nameEdit.removeTextChangedListener(this);
                     if (!editable.equals(str)) {
                         nameEdit.setText(str);
                     }
-                    int newLen = nameEdit.getSelectionStart();
                     nameEdit.addTextChangedListener(nameWatcher);
                     nameEdit.setSelection(newLen);
                 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.teltaren.android.qtapplib.utils.DebugUtils;
@@ -97,6 +102,15 @@ public class LoginTest extends ServerTest {
         assertEquals("R3001", intent.getStringExtra("classroomId"));
         assertEquals(2, UserInfoHelper.getUserInfo().getRole());
         assertEquals("", text(a, id.login_ed_parent));
+
+        // a copied invite code fills the field, but no longer on a login screen that has closed
+        ActivityController<AppLoginMainActivity> closed = Robolectric.buildActivity(AppLoginMainActivity.class).setup();
+        TextView gone = closed.get().findViewById(id.login_ed_parent);
+        closed.pause().stop().destroy();
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "邀请码 QF8K2M7A"));
+        assertEquals("QF8K2M7A", text(a, id.login_ed_parent));
+        assertEquals("", gone.getText().toString());
     }
 
     @Test

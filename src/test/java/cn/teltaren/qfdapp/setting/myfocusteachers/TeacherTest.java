@@ -12,6 +12,9 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,31 @@ public class TeacherTest extends ServerTest {
         tap(h, R.id.tv_is_focus);
         waitUntil(() -> l.getAdapter().getCount() == 5);
         assertEquals("241", text(h, R.id.tv_fans_count));
+    }
+
+    @Test
+    public void failedLoadMoreIsAskedForAgain() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"teaId\":\"T").append(i)
+                    .append("\",\"teaName\":\"王丽\",\"subjectName\":\"数学\",\"sectionName\":\"初中\"}");
+        }
+        List<String> requests = new CopyOnWriteArrayList<>();
+        answering(requests, "{\"rtnCode\":\"0000000\",\"msg\":\"\",\"bizData\":{\"items\":[" + page + "]}}",
+                "{\"rtnCode\":\"1000\",\"msg\":\"服务器错误\"}", "{\"rtnCode\":\"0000000\",\"msg\":\"\",\"bizData\":{\"items\":[]}}");
+        Activity a = Robolectric.setupActivity(SettingMyFocusTeacherActivity.class);
+        PullToRefreshListView pull = a.findViewById(R.id.setting_lv_my_focus_teacher);
+        ListView l = pull.getRefreshableView();
+        waitUntil(() -> l.getCount() == 21);
+        for (int pulls = 2; pulls <= 3; pulls++) {
+            row(l, 20);
+            drag(pull, 400, 10);
+            int sent = pulls;
+            waitUntil(() -> requests.size() == sent);
+            pause();
+        }
+        assertEquals("服务器错误", lastToast());
+        assertTrue(requests.get(2).contains("\"pageNo\":2"));
     }
 
     @Test

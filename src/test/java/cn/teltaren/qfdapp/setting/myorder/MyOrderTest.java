@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,25 @@ public class MyOrderTest extends ServerTest {
         pause();
         assertEquals(2, list(2).getAdapter().getCount());
         assertEquals("待支付(1)", tab(2).getText().toString());
+
+        pause();
+        tab(0).performClick();
+        activity = Robolectric.buildActivity(SettingMyOrder2Activity.class).setup().recreate().get();
+        waitUntil(() -> list(0) != null && list(0).getAdapter().getCount() == 8);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(paid);
+        pause();
+        int pending = 0;
+        for (int i = 1; i < 8; i++) {
+            pending += "待支付".equals(text(row(list(0), i), R.id.ot_order_status)) ? 1 : 0;
+        }
+        assertEquals(1, pending);
+    }
+
+    @Test
+    public void answerWithoutOrdersShowsNoOrders() throws Exception {
+        answering(new CopyOnWriteArrayList<>(), "{\"rtnCode\":\"0000000\",\"msg\":\"\",\"bizData\":{\"stayOrderCount\":0}}");
+        activity = Robolectric.setupActivity(SettingMyOrder2Activity.class);
+        waitUntil(() -> list(0) != null && visible(list(0).getEmptyView()));
+        assertEquals("暂无订单", text(list(0).getEmptyView(), R.id.data_empty_text));
     }
 }

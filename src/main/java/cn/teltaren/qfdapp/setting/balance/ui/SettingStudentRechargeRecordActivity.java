@@ -181,7 +181,7 @@ public class SettingStudentRechargeRecordActivity extends BaseActivity implement
      */
     private boolean showEmptyStateIfNoNetwork() {
         if (!DeviceUtils.isNetworkAvailable(AppContextHolder.appContext)) {
-            listView.getEmptyView().setVisibility(View.VISIBLE);
+            listView.getEmptyView().setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             hidenProgessDialog();
             refreshHandler.sendEmptyMessage(1);
             ((TextView) emptyLayout.findViewById(AppResources.Id.data_empty_text))

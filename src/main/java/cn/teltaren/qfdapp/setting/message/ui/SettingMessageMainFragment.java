@@ -70,6 +70,12 @@ public class SettingMessageMainFragment extends BaseFragment implements View.OnC
         PushMessageManager.getInstance().setOnMessageListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        PushMessageManager.getInstance().removeOnMessageListener(this);
+        super.onDestroy();
+    }
+
     /**
      * 代码描述：初始化视图
      *

@@ -208,4 +208,10 @@ public class SettingStudentMessageMainActivity extends BaseActivity implements V
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        PushMessageManager.getInstance().removeOnMessageListener(this);
+        super.onDestroy();
+    }
+
 }

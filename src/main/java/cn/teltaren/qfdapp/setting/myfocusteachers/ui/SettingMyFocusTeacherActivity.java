@@ -252,6 +252,10 @@ public class SettingMyFocusTeacherActivity extends BaseActivity implements View.
 			@Override
 			public void onCodeError(String errCode, String error) {
 				super.onCodeError(errCode, error);
+				// A failed load-more is asked for again on the next pull-up.
+				if(refreshMode==2){
+					pageNo--;
+				}
 				// On failure the empty view is shown only when no rows are loaded, so earlier
 				// pages stay on screen.
 				if(adapter.isEmpty()) {
@@ -266,6 +270,9 @@ public class SettingMyFocusTeacherActivity extends BaseActivity implements View.
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if(refreshMode==2){
+					pageNo--;
+				}
 				if(adapter.isEmpty()) {
                     listView.getEmptyView().setVisibility(View.VISIBLE);
                 } else {
@@ -283,7 +290,7 @@ public class SettingMyFocusTeacherActivity extends BaseActivity implements View.
 	 */
 	private boolean updateEmptyView() {
         if(!DeviceUtils.isNetworkAvailable(AppContextHolder.appContext)){
-            listView.getEmptyView().setVisibility(View.VISIBLE);
+            listView.getEmptyView().setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             hidenProgessDialog();
             handler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
             ((TextView)emptyLayout.findViewById(AppResources.Id.data_empty_text)).setText(AppResources.Str.data_empty_txt_no_network);

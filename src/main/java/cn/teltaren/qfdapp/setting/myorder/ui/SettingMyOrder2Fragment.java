@@ -271,7 +271,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 		
 		//如果没有网络
 		if(!DeviceUtils.isNetworkAvailable(AppContextHolder.context)){
-			((View)listView.getEmptyView()).setVisibility(View.VISIBLE);
+			((View)listView.getEmptyView()).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 			showEmptyLayout = true;
 			hidenProgessDialog();
 			// Ends any pull spinner, since no request will complete it.
@@ -359,8 +359,10 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 						// pullType 1 replaces the list and 2 appends a page.
 						if (pullType == 1) {
 							orders.clear();
-							orders.addAll(resp.getItems());
-						} else if (pullType == 2) {
+							if (resp.getItems() != null) {
+								orders.addAll(resp.getItems());
+							}
+						} else if (pullType == 2 && resp.getItems() != null) {
 							orders.addAll(resp.getItems());
 						}
 						// A page shorter than size ends paging. For example, 12 items against 20
@@ -494,10 +496,12 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 									if (bean.getType() == 2) {//原来是待支付状态
 										if (bean.getType() != status) {
 											stayOrderCount--;
-											Message msg = callbackHandler.obtainMessage();
-											msg.what = 1;
-											msg.arg1 = stayOrderCount;
-											callbackHandler.sendMessage(msg);
+											if (callbackHandler != null) {
+												Message msg = callbackHandler.obtainMessage();
+												msg.what = 1;
+												msg.arg1 = stayOrderCount;
+												callbackHandler.sendMessage(msg);
+											}
 										}
 									}
 									bean.setType(status);
@@ -505,7 +509,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 									if(type > 0 && type != status){
 										orders.remove(i);
 										//通知回调该订单已从当前列表移除
-										if (stayOrderCount >0 && callbackHandler != null) {
+										if (callbackHandler != null) {
 											Message msg = callbackHandler.obtainMessage();
 											msg.what = 2;
 											msg.obj = bean;

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 课程下属文件列表
@@ -82,6 +83,9 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   private boolean serviceBound;
 
   private int headerCount = 0;
+
+  /** Deletes still running, plus one for the tap that started them until it has posted them all. */
+  private final AtomicInteger pendingDeletes = new AtomicInteger();
 
 
   private Handler callbackHandler;
@@ -269,6 +273,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
           adapter.setData(downloadFiles);
           registerDownloadListener();
           updateEmptyView();
+          setDeleteLayoutVisible(editMode);
           break;
         case DELETE_DONE_MSG:
           // The flag lets updateEmptyView notify callbackHandler once if this delete left the list
@@ -443,11 +448,8 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
       deleteLayout.setVisibility(View.VISIBLE);
 
-      // Select-all is disabled when edit mode starts with an empty list. Nothing here enables it
-      // again.
-      if (downloadFiles.size() == 0) {
-        selectAllCheckBox.setEnabled(false);
-      }
+      // Select-all is disabled while edit mode has an empty list; each reload sets it again.
+      selectAllCheckBox.setEnabled(downloadFiles.size() > 0);
 
     } else {
       deleteLayout.setVisibility(View.GONE);
@@ -458,6 +460,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.btn_delete) {
+      pendingDeletes.incrementAndGet();
       HashMap<Integer, Boolean> isSelected = adapter.getSelectedMap();
       Set<Map.Entry<Integer, Boolean>> entries = isSelected.entrySet();
       for (Map.Entry<Integer, Boolean> entry : entries) {
@@ -479,14 +482,21 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
         }
       }
       showProgessDialog(false);
-      // Each delete is posted to the thread pool and not awaited. The reload after 500 ms is a
-      // fixed wait, not a completion signal.
-      uiHandler.sendEmptyMessageDelayed(DELETE_DONE_MSG, 500);
+      // Each delete runs on the thread pool; the last one to finish, or this tap when none was
+      // started, posts the reload.
+      finishDelete();
 
     }
   }
 
+  private void finishDelete() {
+    if (pendingDeletes.decrementAndGet() == 0) {
+      uiHandler.sendEmptyMessage(DELETE_DONE_MSG);
+    }
+  }
+
   private void deleteDownloadFile(final DownloadFileInfoBean fileInfo) {
+    pendingDeletes.incrementAndGet();
     new ThreadPoolTask("deleteFileInfoTask") {
 
       @Override
@@ -511,6 +521,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
         new DownloadFileDbHelper().deleteScriptFilesInfo(fileInfo.getFile_id());
         FileUtil.deleteFile(Environment.getExternalStorageDirectory().getPath() + "/TeltarenPad/script/"
             + fileInfo.getFile_id() + "/voice.mp4");
+        finishDelete();
 
       }
     }.postShortTask();
@@ -532,6 +543,8 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
 
     unregisterChangeReceiver();
     unregisterPageStatReceiver();
+    // A reload that finished while paused added the listener back.
+    FileDownloadManager.getInstance().removeListener(this);
   }
 
   private Comparator<DownloadFileInfoBean> dateComparator = new Comparator<DownloadFileInfoBean>() {

@@ -18,7 +18,10 @@ public class SettingPhoneBleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout.setting_ble_activity_layout);
-        addBleFragment();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            addBleFragment();
+        }
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SettingPhoneThirdBindPhoneActivity extends BaseActivity implements 
     
     /**
      * Drops pending ticks so the handler stops updating the button while paused. countdown keeps
-     * its current value.
+     * its current value, and onResume ticks on from it.
      */
     @Override
     public void onPause() {
@@ -191,12 +191,14 @@ public class SettingPhoneThirdBindPhoneActivity extends BaseActivity implements 
                 if (responseT == null) {
                     Toast.makeText(context, AppResources.Str.xml_parser_failed, Toast.LENGTH_SHORT).show();
                     hidenProgessDialog();
+                    getCodeButton.setEnabled(true);
                     return;
                 }
-                serverTime = responseT.getBizData().getSystemCurrTime();
+                serverTime = responseT.getBizData() != null ? responseT.getBizData().getSystemCurrTime() : null;
                 if (serverTime == null) {
                     Toast.makeText(context, AppResources.Str.xml_parser_failed, Toast.LENGTH_SHORT).show();
                     hidenProgessDialog();
+                    getCodeButton.setEnabled(true);
                     return;
                 }
                 requestVerifyCode(getPhone(), serverTime);
@@ -321,6 +323,9 @@ public class SettingPhoneThirdBindPhoneActivity extends BaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
+        if (countdown != 60 && !countdownHandler.hasMessages(1)) {
+            countdownHandler.sendEmptyMessageDelayed(1, 1000);
+        }
     }
 
     /**

@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import retrofit.Call;
@@ -829,11 +830,9 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                     }
                     break;
                 case 2:
-                    // 剪切图片回调
+                    // 剪切图片回调: a crop app that wrote to the output file may return no data.
                     this.showProgessDialog("", "修改头像中！");
-                    if (data != null) {
-                        processPickedImage(data);
-                    }
+                    processPickedImage(data);
                     break;
                 // 修改昵称回调
                 case 3:
@@ -896,7 +895,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         int size_width = getResources().getDimensionPixelOffset(AppResources.DimenResources.dimen_55);
         int size_height = getResources().getDimensionPixelOffset(AppResources.DimenResources.dimen_55);
 
-        Bitmap bmp = BitmapFactory.decodeFile(uri.toString());
+        Bitmap bmp = BitmapFactory.decodeFile(uri.getPath());
         if (bmp != null) {
             int height = bmp.getHeight();
             int width = bmp.getWidth();
@@ -932,36 +931,45 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 // FileUtil.mTmpFile if there is none. Below 23 it is read from the "data" Bitmap
                 // extra.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Uri uri = data.getData();
+                    Uri uri = data != null ? data.getData() : null;
+                    InputStream in;
                     if (uri != null) {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        in = getContentResolver().openInputStream(uri);
                     } else {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(FileUtil.mTmpFile));
+                        in = new FileInputStream(FileUtil.mTmpFile);
+                    }
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
                     }
                 } else {
-                    Bundle bundle = data.getExtras();
+                    Bundle bundle = data != null ? data.getExtras() : null;
                     if (bundle != null) {
                         bitmap = bundle.getParcelable("data");
                     }
                 }
 
                 // msgThree is posted only when a file was written, and then mTmpFile is cleared.
-                // On any Throwable the error is logged, mTmpFile is cleared and no message is
-                // posted.
+                // Without a bitmap, or on any Throwable (logged, mTmpFile cleared), msgTwo ends
+                // the progress dialog.
                 tmpImageFile = ImageUtil.saveMyBitmap(bitmap);
                 if (tmpImageFile != null) {
                     uiHandler.sendEmptyMessage(msgThree);
                     FileUtil.mTmpFile = null;
+                } else {
+                    uiHandler.sendEmptyMessage(msgTwo);
                 }
             } catch (Throwable e) {
                 DebugUtils.printLogE(e.getMessage());
                 FileUtil.mTmpFile = null;
+                uiHandler.sendEmptyMessage(msgTwo);
             }
         }
     };
     /**
-     * uiHandler codes: 1 provinces loaded, 2 province load failed, 3 cropped avatar saved to
-     * tmpImageFile.
+     * uiHandler codes: 1 provinces loaded, 2 province load or avatar read failed, 3 cropped avatar
+     * saved to tmpImageFile.
      */
     private final int msgOne = 1;
     private final int msgTwo = 2;

@@ -249,6 +249,8 @@ public class SettingPhoneCompleteAccountInfoActivity extends BaseActivity implem
 				}
 				//维护本地数据
 				saveUserInfoLocally();
+				// The picks are saved, so they do not carry over to the next visit.
+				UserRegisterInfo.getInstance().cleanUserRegisterInfo();
 				//未登录时进行登录
 				if(!LoginUtils.isLoggedIn()){
 					// The login result comes back through the AccountListener callbacks below.

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,9 +59,11 @@ public class MessagesTest {
         Activity screen = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
         ListView screenList = ((PullToRefreshListView) screen.findViewById(R.id.message_pulllistview)).getRefreshableView();
         pause();
-        screenList.performItemClick(screenList.getChildAt(2), 2, 1);
+        View pending = screenList.getChildAt(2);
+        screenList.performItemClick(pending, 2, 1);
         assertEquals("订单待支付",
                 ((PushMessageBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("bean")).getTitle());
+        assertEquals("订单待支付", text(pending, R.id.dm_msg_title));
         waitUntil(() -> !visible(tip));
     }
 
@@ -71,19 +72,11 @@ public class MessagesTest {
         AppTestSupport.startServer();
         Activity screen = Robolectric.buildActivity(SettingStudentMessageMainActivity.class).setup().get();
         PullToRefreshListView pull = screen.findViewById(R.id.message_pulllistview);
-        pullDown(pull);
+        AppTestSupport.drag(pull, 10, 400);
         View indicator = ((ViewGroup) pull.getRefreshableView().getAdapter().getView(0, null, null)).getChildAt(0);
         assertTrue(indicator.getLayoutParams().height > 0);
         waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
         assertEquals(0, indicator.getLayoutParams().height);
         assertEquals(ProjectConfig.LOGIN_ACTIVITY, opened(screen));
-    }
-
-    /** A finger drags the list down far enough and lets go. */
-    private static void pullDown(View pull) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int action : actions) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
-        }
     }
 }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import cn.teltaren.android.qtapplib.bean.download.DownloadFileInfoBean;
 import cn.teltaren.android.qtapplib.datamanager.BundleDbHelper;
 import cn.teltaren.android.qtapplib.datamanager.DownloadFileDbHelper;
+import cn.teltaren.android.qtapplib.utils.BroadCastUtil;
 import cn.teltaren.android.qtapplib.utils.QFDIntentUtil;
 import cn.teltaren.qfdapp.AppTestSupport;
 import cn.teltaren.qfdapp.setting.R;
@@ -97,6 +100,16 @@ public class OfflineDownloadTest {
         seed("r", "数学", 3, 2, slowLink(base, 100000));
         seed("x", "数学", 3, 3, base + "files/none.mp4");
         seed("f", "数学", 5, 4, base + "files/lesson_demo.mp4");
+        // a screen that reloaded while paused and then closed hears no more of the downloads
+        ActivityController<SettingStudentOfflineDownloadActivity> closed =
+                Robolectric.buildActivity(SettingStudentOfflineDownloadActivity.class).setup();
+        ListView gone = list(closed.get());
+        waitUntil(() -> gone.getCount() == 5);
+        Object before = gone.getAdapter().getItem(4);
+        closed.pause();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BroadCastUtil.CHANGE_TO_DOWNLOAD_PAGE));
+        waitUntil(() -> gone.getAdapter().getItem(4) != before);
+        closed.stop().destroy();
         Activity a = open();
         ListView lv = list(a);
         waitUntil(() -> lv.getCount() == 5);
@@ -116,6 +129,7 @@ public class OfflineDownloadTest {
         assertEquals(5, stored("x").getFile_status());
         lv.performItemClick(null, 4, 4);
         ticking(() -> rows(a).endsWith(",x,已完成,f,"));
+        assertEquals("下载失败，点击重试", text(row(gone, 4), R.id.dm_file_status));
         assertEquals(3, stored("q").getFile_status());
         assertEquals(262144, new File(Environment.getExternalStorageDirectory(),
                 "TeltarenPad/script/f/voice.mp4").length());

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.robotpen.pen.service.RobotRemotePenService;
@@ -95,6 +100,8 @@ public class SettingScreensTest extends ServerTest {
         shadowOf(pens).performItemClick(0);
         waitUntil(() -> text(ble, R.id.pn_ble_status).equals("已连接：T8-001"));
         assertEquals("已连接", text(hub, R.id.ble_status_text));
+        FragmentActivity turned = Robolectric.buildActivity(SettingPhoneBleActivity.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 
         penService();
         SettingPhoneConfigActivity later = Robolectric.setupActivity(SettingPhoneConfigActivity.class);
@@ -208,7 +215,9 @@ public class SettingScreensTest extends ServerTest {
         thirdPartyUser("wx_openid_0001");
         assertTrue(Robolectric.setupActivity(SettingPhoneThirdSetPwdActivity.class).isFinishing());
 
-        SettingPhoneThirdBindPhoneActivity step1 = Robolectric.setupActivity(SettingPhoneThirdBindPhoneActivity.class);
+        ActivityController<SettingPhoneThirdBindPhoneActivity> screen =
+                Robolectric.buildActivity(SettingPhoneThirdBindPhoneActivity.class).setup();
+        SettingPhoneThirdBindPhoneActivity step1 = screen.get();
         type(step1, R.id.bindphone_ed_phone, PHONE);
         assertFalse(step1.findViewById(R.id.bindphone_btn_next).isEnabled());
         String[][] tries = {{"1380000", "123456", app.getString(R.string.number_format_error)},
@@ -221,12 +230,25 @@ public class SettingScreensTest extends ServerTest {
             waitUntil(() -> t[2].equals(lastToast()));
         }
         press(step1, R.id.bindphone_btn_getcode);
-        waitUntil(() -> server.lastSmsCode(PHONE, "0") != null);
+        waitUntil(() -> {
+            pause();
+            return text(step1, R.id.bindphone_btn_getcode).startsWith("重新获取");
+        });
+        // the countdown goes on after the user leaves the screen and comes back
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(app.getString(R.string.login_getcode), text(step1, R.id.bindphone_btn_getcode));
         type(step1, R.id.bindphone_ed_code, server.lastSmsCode(PHONE, "0"));
         press(step1, R.id.bindphone_btn_next);
         String taken = app.getString(R.string.setting_third_bind_phone_faile_tips);
         waitUntil(() -> taken.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(step1).getNextStartedActivity());
+        answering(new CopyOnWriteArrayList<>(), "{\"rtnCode\":\"0000000\",\"msg\":\"\"}");
+        press(step1, R.id.bindphone_btn_getcode);
+        waitUntil(() -> app.getString(R.string.xml_parser_failed).equals(lastToast()));
+        assertTrue(step1.findViewById(R.id.bindphone_btn_getcode).isEnabled());
 
         SettingPhoneThirdSetPwdActivity step2 = open(SettingPhoneThirdSetPwdActivity.class,
                 new Intent().putExtra("phone", "13800000077"));

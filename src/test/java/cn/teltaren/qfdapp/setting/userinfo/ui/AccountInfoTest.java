@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserInfoBean;
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
@@ -139,7 +140,13 @@ public class AccountInfoTest extends ServerTest {
         File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         writeJpeg(photo);
         shadowOf(info).receiveResult(shot, Activity.RESULT_OK, null);
-        assertEquals(Uri.fromFile(photo), shadowOf(info).getNextStartedActivity().getData());
+        Intent shotCrop = shadowOf(info).getNextStartedActivity();
+        assertEquals(Uri.fromFile(photo), shotCrop.getData());
+        // a crop app that wrote to the output file returns no data
+        writeJpeg(new File(((Uri) shotCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(info).receiveResult(shotCrop, Activity.RESULT_OK, null);
+        waitUntil(() -> user().getHeadImg().startsWith(server.getBaseUrl() + "files/up"));
+        String first = user().getHeadImg();
 
         tap(info, R.id.rl_select_img);
         popupClick(R.id.btn_pick_photo);
@@ -151,7 +158,7 @@ public class AccountInfoTest extends ServerTest {
         assertEquals(Uri.fromFile(photo), crop.getData());
         writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> user().getHeadImg().startsWith(server.getBaseUrl() + "files/up"));
+        waitUntil(() -> !first.equals(user().getHeadImg()) && user().getHeadImg().startsWith(server.getBaseUrl() + "files/up"));
     }
 
     @Test
@@ -192,6 +199,15 @@ public class AccountInfoTest extends ServerTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil(() -> "上传头像失败：网络连接失败，请检查网络".equals(lastToast()));
         assertEquals("", user().getHeadImg());
+
+        // a crop app that wrote nothing: the progress dialog ends
+        tap(info, R.id.rl_select_img);
+        popupClick(R.id.btn_pick_photo);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void writeJpeg(File file) throws Exception {
