@@ -1,6 +1,6 @@
 /*
- * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
- * has obfuscated names no registry serves): a row of tabs with one selected tab.
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator, which no registry
+ * serves: a row of tabs with one selected tab.
  */
 package com.shizhefei.view.indicator;
 

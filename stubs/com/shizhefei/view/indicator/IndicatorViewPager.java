@@ -1,6 +1,6 @@
 /*
- * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
- * has obfuscated names no registry serves): joins an Indicator and a ViewPager, so a tapped tab shows its page
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator, which no registry
+ * serves: joins an Indicator and a ViewPager, so a tapped tab shows its page
  * and a shown page selects its tab.
  */
 package com.shizhefei.view.indicator;

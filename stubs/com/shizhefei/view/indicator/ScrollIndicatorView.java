@@ -1,6 +1,6 @@
 /*
- * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
- * has obfuscated names no registry serves): a horizontally scrolling row of tabs. A tap selects a tab; the
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator, which no registry
+ * serves: a horizontally scrolling row of tabs. A tap selects a tab; the
  * transition listener styles the tabs and the scroll bar is drawn under the selected one.
  */
 package com.shizhefei.view.indicator;

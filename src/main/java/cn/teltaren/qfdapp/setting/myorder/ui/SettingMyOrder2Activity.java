@@ -17,6 +17,8 @@ import cn.teltaren.qfdapp.setting.myorder.adapter.TabPagerAdapter;
 
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,9 +109,9 @@ public class SettingMyOrder2Activity extends BaseActivity implements View.OnClic
 
 		ViewPager viewPager = (ViewPager) findViewById(AppResources.Id.tab_viewPager);
 		ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(AppResources.Id.tab_indicator);
-		indicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(getResources().getColor(AppResources.Color.app_theme_color),
-				getResources().getColor(AppResources.Color.login_text_color4)).a(14.0F, 14.0F));
-		indicator.setScrollBar(new com.shizhefei.view.indicator.a.a_2(SettingMyOrder2Activity.this, getResources().getColor(AppResources.Color.app_theme_color), 4));
+		indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(AppResources.Color.app_theme_color),
+				getResources().getColor(AppResources.Color.login_text_color4)).setSize(14.0F, 14.0F));
+		indicator.setScrollBar(new ColorBar(SettingMyOrder2Activity.this, getResources().getColor(AppResources.Color.app_theme_color), 4));
 		indicator.setSplitAuto(true);
 
 		// ViewPager treats values below 1 as 1, so the neighbouring pages are still created.

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
- * has obfuscated names no registry serves): a_2 is its text transition listener, which gives tab TextViews the
- * selected or unselected colour and text size.
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator, which no registry serves: its text
+ * transition listener, which gives tab TextViews the selected or unselected colour and text size.
  */
-package com.shizhefei.view.indicator.b;
+package com.shizhefei.view.indicator.transition;
 
 import android.graphics.Color;
 import android.view.View;
@@ -11,25 +10,25 @@ import android.widget.TextView;
 
 import com.shizhefei.view.indicator.Indicator;
 
-public class a_2 implements Indicator.OnTransitionListener {
+public class OnTransitionTextListener implements Indicator.OnTransitionListener {
 
     private int selectColor = Color.BLACK;
     private int unselectColor = Color.GRAY;
     private float selectSize;
     private float unselectSize;
 
-    public a_2() {
+    public OnTransitionTextListener() {
     }
 
     /** Text colours of the selected and the other tabs. */
-    public a_2 a(int selectColor, int unselectColor) {
+    public OnTransitionTextListener setColor(int selectColor, int unselectColor) {
         this.selectColor = selectColor;
         this.unselectColor = unselectColor;
         return this;
     }
 
     /** Text sizes in sp of the selected and the other tabs. */
-    public a_2 a(float selectSize, float unselectSize) {
+    public OnTransitionTextListener setSize(float selectSize, float unselectSize) {
         this.selectSize = selectSize;
         this.unselectSize = unselectSize;
         return this;

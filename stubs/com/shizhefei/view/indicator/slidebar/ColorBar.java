@@ -1,8 +1,8 @@
 /*
- * Stand-in for the tab indicator library com.shizhefei.view.indicator (the build the app was written against
- * has obfuscated names no registry serves): a_2 is its colour bar, a ScrollBar of one colour and height.
+ * Stand-in for the tab indicator library com.shizhefei.view.indicator, which no registry serves: its colour bar,
+ * a ScrollBar of one colour and height.
  */
-package com.shizhefei.view.indicator.a;
+package com.shizhefei.view.indicator.slidebar;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,13 +10,13 @@ import android.graphics.Paint;
 
 import com.shizhefei.view.indicator.ScrollBar;
 
-public class a_2 implements ScrollBar {
+public class ColorBar implements ScrollBar {
 
     private final Paint paint = new Paint();
     private final int heightPx;
 
     /** height in dp. */
-    public a_2(Context context, int color, int height) {
+    public ColorBar(Context context, int color, int height) {
         paint.setColor(color);
         heightPx = Math.round(height * context.getResources().getDisplayMetrics().density);
     }
