@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import cn.robotpen.pen.IRemoteRobotService;
 import cn.robotpen.pen.IRemoteRobotServiceCallback;
+import cn.robotpen.pen.model.RemoteState;
 import cn.robotpen.pen.model.RobotDevice;
 
 import java.util.ArrayList;
@@ -25,10 +26,6 @@ public class RobotRemotePenService extends Service {
 
     /** Action of the bind intent (declared on the service in the manifest). */
     public static final String ACTION = "cn.robotpen.pen.service.RobotRemotePenService";
-
-    public static final int STATE_DISCONNECTED = 0;
-    public static final int STATE_CONNECTED = 2;
-    public static final int STATE_DEVICE_READY = 6;
 
     /** Pens in range, by address. */
     private static final Map<String, RobotDevice> visiblePens = new LinkedHashMap<String, RobotDevice>();
@@ -119,10 +116,10 @@ public class RobotRemotePenService extends Service {
             // Connecting drops the pen connected before; a pen out of range leaves none connected.
             connectedDevice = findVisiblePen(address);
             if (connectedDevice == null) {
-                reportState(STATE_DISCONNECTED, address);
+                reportState(RemoteState.STATE_DISCONNECTED, address);
             } else {
-                reportState(STATE_CONNECTED, address);
-                reportState(STATE_DEVICE_READY, address);
+                reportState(RemoteState.STATE_CONNECTED, address);
+                reportState(RemoteState.STATE_DEVICE_INFO, address);
             }
         }
 

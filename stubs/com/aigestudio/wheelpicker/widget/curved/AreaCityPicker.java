@@ -28,7 +28,7 @@ public class AreaCityPicker extends NumberPicker {
     }
 
     /** Shows these cities, the first one selected. */
-    public void a(ArrayList<CityBean> cities) {
+    public void setData(ArrayList<CityBean> cities) {
         this.cities = cities == null ? new ArrayList<CityBean>() : cities;
         String[] names = new String[Math.max(this.cities.size(), 1)];
         names[0] = "";

@@ -26,7 +26,7 @@ public class AreaProvincePicker extends NumberPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 ProvinceBean province = getSelectProvinceBean();
                 if (cityPicker != null && province != null) {
-                    cityPicker.a(province.getAreaList());
+                    cityPicker.setData(province.getAreaList());
                 }
             }
         });
@@ -38,7 +38,7 @@ public class AreaProvincePicker extends NumberPicker {
     }
 
     /** Shows these provinces, the first one selected. */
-    public void a(ArrayList<ProvinceBean> provinces) {
+    public void setData(ArrayList<ProvinceBean> provinces) {
         this.provinces = provinces == null ? new ArrayList<ProvinceBean>() : provinces;
         String[] names = new String[Math.max(this.provinces.size(), 1)];
         names[0] = "";

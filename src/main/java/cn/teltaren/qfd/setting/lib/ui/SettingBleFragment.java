@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.robotpen.model.symbol.DeviceType;
 import cn.robotpen.pen.IRemoteRobotService;
 import cn.robotpen.pen.callback.RemoteCallback;
+import cn.robotpen.pen.model.RemoteState;
 import cn.robotpen.pen.model.RobotDevice;
 import cn.robotpen.pen.service.RobotRemotePenService;
 import cn.teltaren.qfdapp.setting.R;
@@ -197,7 +198,7 @@ public class SettingBleFragment extends Fragment implements ServiceConnection {
             @Override
             public void onStateChanged(int state, String info) {
                 // 0 disconnected, 2 connected, 6 device ready.
-                if (state == RobotRemotePenService.STATE_DEVICE_READY && robotService != null) {
+                if (state == RemoteState.STATE_DEVICE_INFO && robotService != null) {
                     try {
                         RobotDevice device = robotService.getConnectedDevice();
                         if (device != null) {
@@ -207,8 +208,8 @@ public class SettingBleFragment extends Fragment implements ServiceConnection {
                         e.printStackTrace();
                     }
                 }
-                if (state == RobotRemotePenService.STATE_DISCONNECTED || state == RobotRemotePenService.STATE_CONNECTED
-                        || state == RobotRemotePenService.STATE_DEVICE_READY) {
+                if (state == RemoteState.STATE_DISCONNECTED || state == RemoteState.STATE_CONNECTED
+                        || state == RemoteState.STATE_DEVICE_INFO) {
                     showConnectedPen();
                 }
             }

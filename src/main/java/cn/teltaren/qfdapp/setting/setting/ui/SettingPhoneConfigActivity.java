@@ -28,6 +28,7 @@ import cn.teltaren.qfdapp.setting.AppResources;
 import cn.robotpen.model.symbol.DeviceType;
 import cn.robotpen.pen.IRemoteRobotServiceCallback;
 import cn.robotpen.pen.callback.RemoteCallback;
+import cn.robotpen.pen.model.RemoteState;
 import cn.robotpen.pen.model.RobotDevice;
 
 import java.io.File;
@@ -97,11 +98,11 @@ public class SettingPhoneConfigActivity extends BaseConnectPenServiceActivity im
      */
     ThreadPoolTask cacheSizeTask=new ThreadPoolTask("getClear") {
         @Override
-        public void doTask(Object message) {
-            Message message1=new Message();
-            message1.what=MSG_CACHE_SIZE;
-            message1.obj=message;
-            uiHandler.sendMessage(message1);
+        public void doTask(Object cacheSize) {
+            Message msg=new Message();
+            msg.what=MSG_CACHE_SIZE;
+            msg.obj=cacheSize;
+            uiHandler.sendMessage(msg);
         }
     };
     LinearLayout contentLayout;
@@ -132,13 +133,13 @@ public class SettingPhoneConfigActivity extends BaseConnectPenServiceActivity im
             FileUtil.checkAndMakeDir(FileUtil.getAccountCacheAudioDir());
             FileUtil.checkAndMakeDir(FileUtil.getAccountCacheCompleteMediaDir());
 
-            long cache_a=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheImageDir()));
-            long cache_b=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheAudioDir()));
-            long cache_c=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheCompleteMediaDir()));
+            long imageCacheSize=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheImageDir()));
+            long audioCacheSize=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheAudioDir()));
+            long mediaCacheSize=GetFileSizeUtil.getInstance().getFileSize(new File(FileUtil.getAccountCacheCompleteMediaDir()));
 
             // Sums the three account cache directories. For example, 1024 + 2048 + 0 passes 3072
             // bytes to FormetFileSize.
-            cacheSizeTask.setParameter(GetFileSizeUtil.getInstance().FormetFileSize(cache_a+cache_b+cache_c));
+            cacheSizeTask.setParameter(GetFileSizeUtil.getInstance().FormetFileSize(imageCacheSize+audioCacheSize+mediaCacheSize));
             ThreadPoolManager.postShortTask(cacheSizeTask);
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,15 +264,16 @@ public class SettingPhoneConfigActivity extends BaseConnectPenServiceActivity im
 
             @Override
             public void onStateChanged(int state, String info) {
-                // Only state codes 0, 2 and 6 change anything here. Other codes are ignored.
+                // Only the disconnected, connected and device-info states change anything here. Other
+                // codes are ignored.
                 switch (state) {
-                    case 0:
+                    case RemoteState.STATE_DISCONNECTED:
                         bleStatusView.setText("未连接");
                         break;
-                    case 2:
+                    case RemoteState.STATE_CONNECTED:
                         bleStatusView.setText("已连接");
                         break;
-                    case 6:
+                    case RemoteState.STATE_DEVICE_INFO:
                         try {
                             RobotDevice device = SettingPhoneConfigActivity.this.robotService.getConnectedDevice();
                             if (device != null) {

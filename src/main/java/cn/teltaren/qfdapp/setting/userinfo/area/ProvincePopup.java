@@ -93,11 +93,11 @@ public class ProvincePopup extends PopupWindow implements View.OnClickListener {
 		cityPicker = (AreaCityPicker) contentView.findViewById(R.id.acp_view);
 		// The two wheels are linked to each other in both directions.
 		provincePicker.setAreaCityPicker(cityPicker);
-		provincePicker.a(provincelist);
+		provincePicker.setData(provincelist);
 		cityPicker.setAreaCityPicker(provincePicker);
 		// The city wheel starts with the first province's areas, so the list must not be empty or
 		// this throws.
-		cityPicker.a(provincelist.get(0).getAreaList());
+		cityPicker.setData(provincelist.get(0).getAreaList());
 	}
 	
 	@Override
