@@ -33,9 +33,9 @@ import retrofit.Call;
 public class LoginApi {
 
     /** 验证码倒计时: 开始 */
-    private static final int MSG_COUNTDOWN = 100;
+    public static final int MSG_COUNTDOWN = 100;
     /** 验证码倒计时: 复位 */
-    private static final int MSG_RESET = 200;
+    public static final int MSG_RESET = 200;
 
     public interface ResultCallback {
         void onSucceed(Object resultInfo);

@@ -29,16 +29,16 @@ public class AppLoginFindPassworldActivity extends AppLoginBaseActivity implemen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == LoginApi.MSG_COUNTDOWN) {
                 if (countdown > 0) {
                     getCodeButton.setEnabled(false);
                     getCodeButton.setText(getString(R.string.login_again_getcode, countdown));
-                    handler.sendEmptyMessageDelayed(100, 1000);
+                    handler.sendEmptyMessageDelayed(LoginApi.MSG_COUNTDOWN, 1000);
                     countdown--;
                 } else {
                     resetGetCode();
                 }
-            } else if (msg.what == 200) {
+            } else if (msg.what == LoginApi.MSG_RESET) {
                 resetGetCode();
             }
         }

@@ -39,9 +39,9 @@ public class AppLoginFindPassworldStepTwoFragment extends AppLoginBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
-        number = b.getString(numberKey);
-        verificationCode = b.getString(verificationCodeKey);
+        Bundle args = getArguments();
+        number = args.getString(numberKey);
+        verificationCode = args.getString(verificationCodeKey);
         // The layout is inflated once per instance here, with no parent, before onCreateView runs.
         rootView = View.inflate(getBaseActivity(), LoginResources.layout.app_login_fragment_findpassworld_two, null);
     }
@@ -152,10 +152,10 @@ public class AppLoginFindPassworldStepTwoFragment extends AppLoginBaseFragment {
         });
         newPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Uses trimmed text and focus, unlike the text watcher. For "   " typing shows the
                 // button, but refocusing hides it. Losing focus always hides it.
-                if (b && !TextUtils.isEmpty(newPassword.getText().toString().trim())) {
+                if (hasFocus && !TextUtils.isEmpty(newPassword.getText().toString().trim())) {
                     clearNewButton.setVisibility(View.VISIBLE);
                 } else {
                     clearNewButton.setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class AppLoginFindPassworldStepTwoFragment extends AppLoginBaseFragment {
         });
         repeatPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && !TextUtils.isEmpty(repeatPassword.getText().toString().trim())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && !TextUtils.isEmpty(repeatPassword.getText().toString().trim())) {
                     clearRepeatButton.setVisibility(View.VISIBLE);
                 } else {
                     clearRepeatButton.setVisibility(View.GONE);

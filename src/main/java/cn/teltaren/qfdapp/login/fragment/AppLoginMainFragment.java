@@ -101,13 +101,13 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
             super.handleMessage(msg);
             codeRequested = false;
             int i = msg.what;
-            if (100 == i) {
+            if (LoginApi.MSG_COUNTDOWN == i) {
                 if (countdownSeconds > 0) {
                     if (getCodeButton != null) {
                         getCodeButton.setEnabled(false);
                         getCodeButton.setText(getString(LoginResources.string.login_again_getcode,
                                 countdownSeconds));
-                        countdownHandler.sendEmptyMessageDelayed(100, 1000);
+                        countdownHandler.sendEmptyMessageDelayed(LoginApi.MSG_COUNTDOWN, 1000);
                     }
                     countdownSeconds--;
                 } else {
@@ -117,7 +117,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
                         getCodeButton.setText(LoginResources.string.login_getcode);
                     }
                 }
-            } else if (200 == i) {
+            } else if (LoginApi.MSG_RESET == i) {
                 countdownSeconds = 60;
                 if (getCodeButton != null) {
                     getCodeButton.setEnabled(true);
@@ -178,31 +178,31 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
     }
 
     @Override
-    public void initView(View rgView) {
-        backView = (LinearLayout) rgView.findViewById(LoginResources.id.backView);
-        logoImage = (ImageView) rgView.findViewById(LoginResources.id.login_logo);
-        registerText = (TextView) rgView.findViewById(LoginResources.id.login_register);
-        passwordRow = (RelativeLayout) rgView.findViewById(LoginResources.id.login_ed_passworlds);
-        codeRow = (RelativeLayout) rgView.findViewById(LoginResources.id.login_ed_codes);
-        phoneInput = (EditText) rgView.findViewById(LoginResources.id.login_ed_phone);
-        passwordInput = (EditText) rgView.findViewById(LoginResources.id.login_ed_passworld);
-        codeInput = (EditText) rgView.findViewById(LoginResources.id.login_ed_code);
-        loginButton = (TextView) rgView.findViewById(LoginResources.id.login_btn_login);
-        smsSwitchText = (TextView) rgView.findViewById(LoginResources.id.login_sms2accounts);
-        moreText = (TextView) rgView.findViewById(LoginResources.id.login_more);
-        findPasswordText = (TextView) rgView.findViewById(LoginResources.id.login_find_passworld);
-        getCodeButton = (TextView) rgView.findViewById(LoginResources.id.login_btn_getcode);
-        clearPhoneImage = (ImageView) rgView.findViewById(LoginResources.id.login_clear_image_phone);
-        clearPasswordImage = (ImageView) rgView.findViewById(LoginResources.id.login_clear_image_passworld);
-        clearCodeImage = (ImageView) rgView.findViewById(LoginResources.id.login_clear_image_code);
-        howGetCodeText = (TextView) rgView.findViewById(LoginResources.id.login_how_get_code);
-        parentCodeInput = (EditText) rgView.findViewById(LoginResources.id.login_ed_parent);
-        loginFrame = (FrameLayout) rgView.findViewById(LoginResources.id.login_frame);
-        phoneRow = (RelativeLayout) rgView.findViewById(LoginResources.id.login_ed_phones);
-        phoneLine = (View) rgView.findViewById(LoginResources.id.login_line_phone);
-        passwordLine = (View) rgView.findViewById(LoginResources.id.login_line_pwd);
-        passwordFrame = (FrameLayout) rgView.findViewById(LoginResources.id.login_frame_passworlds);
-        super.initView(rgView);
+    public void initView(View view) {
+        backView = (LinearLayout) view.findViewById(LoginResources.id.backView);
+        logoImage = (ImageView) view.findViewById(LoginResources.id.login_logo);
+        registerText = (TextView) view.findViewById(LoginResources.id.login_register);
+        passwordRow = (RelativeLayout) view.findViewById(LoginResources.id.login_ed_passworlds);
+        codeRow = (RelativeLayout) view.findViewById(LoginResources.id.login_ed_codes);
+        phoneInput = (EditText) view.findViewById(LoginResources.id.login_ed_phone);
+        passwordInput = (EditText) view.findViewById(LoginResources.id.login_ed_passworld);
+        codeInput = (EditText) view.findViewById(LoginResources.id.login_ed_code);
+        loginButton = (TextView) view.findViewById(LoginResources.id.login_btn_login);
+        smsSwitchText = (TextView) view.findViewById(LoginResources.id.login_sms2accounts);
+        moreText = (TextView) view.findViewById(LoginResources.id.login_more);
+        findPasswordText = (TextView) view.findViewById(LoginResources.id.login_find_passworld);
+        getCodeButton = (TextView) view.findViewById(LoginResources.id.login_btn_getcode);
+        clearPhoneImage = (ImageView) view.findViewById(LoginResources.id.login_clear_image_phone);
+        clearPasswordImage = (ImageView) view.findViewById(LoginResources.id.login_clear_image_passworld);
+        clearCodeImage = (ImageView) view.findViewById(LoginResources.id.login_clear_image_code);
+        howGetCodeText = (TextView) view.findViewById(LoginResources.id.login_how_get_code);
+        parentCodeInput = (EditText) view.findViewById(LoginResources.id.login_ed_parent);
+        loginFrame = (FrameLayout) view.findViewById(LoginResources.id.login_frame);
+        phoneRow = (RelativeLayout) view.findViewById(LoginResources.id.login_ed_phones);
+        phoneLine = view.findViewById(LoginResources.id.login_line_phone);
+        passwordLine = view.findViewById(LoginResources.id.login_line_pwd);
+        passwordFrame = (FrameLayout) view.findViewById(LoginResources.id.login_frame_passworlds);
+        super.initView(view);
     }
 
     @Override
@@ -433,8 +433,8 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
         });
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b || TextUtils.isEmpty(getPhone())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus || TextUtils.isEmpty(getPhone())) {
                     clearPhoneImage.setVisibility(View.GONE);
                 } else {
                     clearPhoneImage.setVisibility(View.VISIBLE);
@@ -466,8 +466,8 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
         });
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b || TextUtils.isEmpty(getPassword())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus || TextUtils.isEmpty(getPassword())) {
                     clearPasswordImage.setVisibility(View.GONE);
                 } else {
                     clearPasswordImage.setVisibility(View.VISIBLE);
@@ -499,8 +499,8 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
         });
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b || TextUtils.isEmpty(getCode())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus || TextUtils.isEmpty(getCode())) {
                     clearCodeImage.setVisibility(View.GONE);
                 } else {
                     clearCodeImage.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class AppLoginMainFragment extends AppLoginBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 20) {
+        if (resultCode == AppLoginRegisterStepOneActivity.RESULT_REGISTERED) {
             String accountId = AppPreferences.getInstance().getAccountId();
             String passWorld = AppPreferences.getInstance().getPassWorld();
             if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(passWorld)) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.teltaren.android.qtapplib.bean.userInfo.UserRegisterInfo;
 import cn.teltaren.android.qtapplib.http.api.response.userInfo.UserInfoResp;
+import cn.teltaren.android.qtapplib.login.LoginApi;
 import cn.teltaren.android.qtapplib.presenter.RegisterPresenter;
 import cn.teltaren.android.qtapplib.model.RegisterRecordModel;
 import cn.teltaren.android.qtapplib.utils.StringUtils;
@@ -122,16 +123,16 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 			super.handleMessage(msg);
 			codeRequested = false;
 
-			// Each 100 message shows the current count, schedules the next tick one second later,
-			// then decrements. The button shows 60 down to 1, and the sixty-first tick resets it.
+			// Each MSG_COUNTDOWN message shows the current count, schedules the next tick one second
+			// later, then decrements. The button shows 60 down to 1, and the sixty-first tick resets it.
 			// If getCodeButton is null, no next tick is scheduled and the countdown stops at its
 			// current value.
-			if (msg.what == 100) {
+			if (msg.what == LoginApi.MSG_COUNTDOWN) {
 				if (countdown > 0) {
 					if (getCodeButton != null) {
 						getCodeButton.setEnabled(false);
 						getCodeButton.setText(getString(R.string.login_again_getcode, countdown));
-						handler.sendEmptyMessageDelayed(100, 1000);
+						handler.sendEmptyMessageDelayed(LoginApi.MSG_COUNTDOWN, 1000);
 					}
 					countdown--;
 				} else {
@@ -141,7 +142,7 @@ public class AppLoginRegisterStepOneFragment extends AppLoginBaseFragment {
 						getCodeButton.setText(R.string.login_getcode);
 					}
 				}
-			} else if (msg.what == 200) {
+			} else if (msg.what == LoginApi.MSG_RESET) {
 				countdown = 60;
 				if (getCodeButton != null) {
 					getCodeButton.setEnabled(true);

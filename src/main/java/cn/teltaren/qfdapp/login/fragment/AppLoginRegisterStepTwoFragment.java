@@ -130,13 +130,13 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
             mUserRegisterInfo.setRegisterStartTime();
             String mobile = mUserRegisterInfo.getRegisterPhone();//手机号
             String inviter_phone = mUserRegisterInfo.getInviterPhone();//邀请人手机号
-            String accountId = mUserRegisterInfo.getRegisterVerifyCode();//验证码
-            String cityId = mUserRegisterInfo.getRegisterProvinceName();//省份
-            String areaId = mUserRegisterInfo.getRegisterAreaName();//地区
+            String verifyCode = mUserRegisterInfo.getRegisterVerifyCode();//验证码
+            String provinceName = mUserRegisterInfo.getRegisterProvinceName();//省份
+            String areaName = mUserRegisterInfo.getRegisterAreaName();//地区
             String schoolId = mUserRegisterInfo.getRegisterSchoolCode();//学校
             String schoolName = mUserRegisterInfo.getRegisterSchoolName();//学校名
-            String gradeId = mUserRegisterInfo.getRegisterGradeName();//年级名
-            RegisterModel.getInstance().saveRegisterInfo(mobile, inviter_phone, accountId,cityId,areaId, schoolId, schoolName, gradeId);
+            String gradeName = mUserRegisterInfo.getRegisterGradeName();//年级名
+            RegisterModel.getInstance().saveRegisterInfo(mobile, inviter_phone, verifyCode,provinceName,areaName, schoolId, schoolName, gradeName);
             getBaseActivity().onBackPressed();
         }
     }
@@ -195,15 +195,15 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
                 // characters, is read before the replacement and restored once the watcher is
                 // reattached.
                 if (null != nameEdit && !TextUtils.isEmpty(s.toString())) {
-                    String editable = s.toString();
-                    String str = StringUtils.filterEmoji(editable);
-                    int newLen = Math.max(0, nameEdit.getSelectionStart() - (editable.length() - str.length()));
+                    String text = s.toString();
+                    String name = StringUtils.filterEmoji(text);
+                    int index = Math.max(0, nameEdit.getSelectionStart() - (text.length() - name.length()));
                     nameEdit.removeTextChangedListener(this);
-                    if (!editable.equals(str)) {
-                        nameEdit.setText(str);
+                    if (!text.equals(name)) {
+                        nameEdit.setText(name);
                     }
                     nameEdit.addTextChangedListener(nameWatcher);
-                    nameEdit.setSelection(newLen);
+                    nameEdit.setSelection(index);
                 }
             }
         };
@@ -217,8 +217,7 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
         // Views are null before initView, so each refresh is guarded. Values picked in the grade
         // fragment or the school activity appear here on return.
         if (sectionEdit != null) {
-            String _registerGradeName = mUserRegisterInfo.getRegisterGradeName();
-            sectionEdit.setText(_registerGradeName);
+            sectionEdit.setText(mUserRegisterInfo.getRegisterGradeName());
         }
         if (schoolEdit != null) {
             schoolEdit.setText(mUserRegisterInfo.getRegisterSchoolName());
@@ -254,13 +253,13 @@ public class AppLoginRegisterStepTwoFragment extends AppLoginBaseFragment {
         mUserRegisterInfo.setRegisterStartTime();
         String mobile = mUserRegisterInfo.getRegisterPhone();//手机号
         String inviter_phone = mUserRegisterInfo.getInviterPhone();//邀请人手机号
-        String accountId = mUserRegisterInfo.getRegisterVerifyCode();//验证码
-        String cityId = mUserRegisterInfo.getRegisterProvinceName();//省份
-        String areaId = mUserRegisterInfo.getRegisterAreaName();//地区
+        String verifyCode = mUserRegisterInfo.getRegisterVerifyCode();//验证码
+        String provinceName = mUserRegisterInfo.getRegisterProvinceName();//省份
+        String areaName = mUserRegisterInfo.getRegisterAreaName();//地区
         String schoolId = mUserRegisterInfo.getRegisterSchoolCode();//学校
         String schoolName = mUserRegisterInfo.getRegisterSchoolName();//学校名
-        String gradeId = mUserRegisterInfo.getRegisterGradeName();//年级名
-        RegisterModel.getInstance().saveRegisterInfo(mobile, inviter_phone, accountId,cityId,areaId, schoolId, schoolName, gradeId);
+        String gradeName = mUserRegisterInfo.getRegisterGradeName();//年级名
+        RegisterModel.getInstance().saveRegisterInfo(mobile, inviter_phone, verifyCode,provinceName,areaName, schoolId, schoolName, gradeName);
         return super.onBackPressed();
     }
 }
