@@ -333,8 +333,8 @@ public class SettingPhonePersonCenterFragment extends BaseFragment implements Vi
                 if (data != null) {
                     profileLoaded = true;
                     UserInfoHelper.setUserInfoDetail(data);
-                    UserInfoBean u = UserInfoHelper.getUserInfo();
-                    AppPreferences.getInstance().setUserInfoOnce(u);
+                    UserInfoBean userInfoBean = UserInfoHelper.getUserInfo();
+                    AppPreferences.getInstance().setUserInfoOnce(userInfoBean);
                     refreshNameView();
                 } else {
                     Toast.makeText(context, AppResources.Str.xml_parser_failed, Toast.LENGTH_SHORT).show();

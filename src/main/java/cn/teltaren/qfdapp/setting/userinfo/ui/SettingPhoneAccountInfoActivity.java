@@ -87,17 +87,17 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
 
     /**
      * Passed to saveProfile as the request type for each edit: 1 avatar, 2 nickname, 3 area, 4
-     * sex, 5 phone, 6 QQ, 7 school, 8 grade. initProfile sets 0 before any edit.
+     * sex, 5 phone, 6 QQ, 7 school, 8 grade. initProfile sets typeNone (0) before any edit.
      */
-    private final int codeZero = 0;
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeThree = 3;
-    private final int codeFour = 4;
-    private final int codeFive = 5;
-    private final int codeSix = 6;
-    private final int codeSeven = 7;
-    private final int codeEight = 8;
+    private final int typeNone = 0;
+    private final int typeAvatar = 1;
+    private final int typeNickname = 2;
+    private final int typeArea = 3;
+    private final int typeSex = 4;
+    private final int typePhone = 5;
+    private final int typeQq = 6;
+    private final int typeSchool = 7;
+    private final int typeGrade = 8;
 
     /** 上下文 */
     private Context context;
@@ -214,7 +214,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         // 用户信息类
         profileReq = new ProfileReq();
 
-        profileReq.setType(0);
+        profileReq.setType(typeNone);
 
         // Only a null nickname falls back to the real name. An empty nickname is kept as it is.
         String name = UserInfoHelper.getUserInfo().getNickname() == null ? UserInfoHelper.getUserInfo().getName() : UserInfoHelper.getUserInfo().getNickname();
@@ -372,7 +372,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
 
             profileReq.setGradeCode(registerInfo.getRegisterGradeId());
             profileReq.setGradeName(registerInfo.getRegisterGradeName());
-            saveProfile(codeEight);
+            saveProfile(typeGrade);
 
         } else {
             gradeName = useridBean.getGradeName();
@@ -412,7 +412,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         // send them again.
         if (!TextUtils.isEmpty(registerInfo.getRegisterSchoolName())) {
             profileReq.setSchoolName(registerInfo.getRegisterSchoolName());
-            saveProfile(codeSeven);
+            saveProfile(typeSchool);
         } else {
             profileReq.setSchoolName(useridBean.getSchoolName());
         }
@@ -485,8 +485,8 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
             // The double-click guard stops a second loader and dialog from starting.
             if (BtnClickUtils.isFastDoubleClick() == false) {
                 this.showProgessDialog(AppResources.Str.common_note, AppResources.Str.common_loading);
-                // The loader fills provinceList, and loadCallback then posts msgOne or msgTwo to
-                // uiHandler.
+                // The loader fills provinceList, and loadCallback then posts msgProvincesLoaded or
+                // msgLoadFailed to uiHandler.
                 new ProvinceLoader(this, this, provinceList, loadCallback).load();
             }
 
@@ -542,7 +542,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         sexPopup.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private void uploadAvatar(File avatarPath, int resultCode) {
+    private void uploadAvatar(File avatarPath, int type) {
         this.showProgessDialog(AppResources.Str.common_note, AppResources.Str.common_loading);
         // If the file is missing, the toast is shown and the profile is still saved with the given
         // code.
@@ -552,7 +552,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         } else {
             Toast.makeText(this, "Image file no exist!", Toast.LENGTH_SHORT).show();
 
-            this.saveProfile(resultCode);
+            this.saveProfile(type);
         }
     }
 
@@ -566,10 +566,9 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
             super.handleMessage(msg);
             // Only codes 3 (upload succeeded) and 2 (upload failed) are handled. Other messages
             // are ignored.
-            int flag = msg.what;
             HandlerPara hp = (HandlerPara) msg.obj;
-            switch (flag) {
-                case 3:
+            switch (msg.what) {
+                case HttpHandler.MSG_SUCCEED:
                     UploadFileResp.FileEntity fileEntity = (UploadFileResp.FileEntity) hp.getResultObj();
                     String imageUrl = fileEntity.getFileUrl();
                     avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -578,9 +577,9 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                     profileReq.setHeadImage(imageUrl);
                     ImageLoaderTools.displayImage(imageUrl, avatarView);
                     // 提交用户修改信息
-                    saveProfile(codeOne);
+                    saveProfile(typeAvatar);
                     break;
-                case 2:
+                case HttpHandler.MSG_FAILED:
                     // Upload failed: drop the local file URI and any other unsaved edits, then
                     // redraw.
                     copyProfile(profileReq, originalProfileReq);
@@ -650,7 +649,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 sex = 0;
                 profileReq.setSex(sex);
             }
-            saveProfile(codeFour);
+            saveProfile(typeSex);
         }
     };
 
@@ -677,7 +676,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 }
 
                 areaView.setText(profileReq.getProvinceName() + " " + profileReq.getCityName());
-                saveProfile(codeThree);
+                saveProfile(typeArea);
             }
         }
     };
@@ -685,21 +684,21 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
     /**
      * 保存用户资料
      *
-     * @param resultCode
+     * @param type
      */
-    private void saveProfile(int resultCode) {
+    private void saveProfile(int type) {
         // The field code goes out as the request type. The whole profile is sent each time, not
         // just the changed field.
-        profileReq.setType(resultCode);
+        profileReq.setType(type);
         String uSession = UserInfoHelper.getToken();
-        BaseRequestT<ProfileReq> baseRequestIdName = new BaseRequestT<ProfileReq>(ProjectConfig.REQUEST_STYLE, this.profileReq);
+        BaseRequestT<ProfileReq> request = new BaseRequestT<ProfileReq>(ProjectConfig.REQUEST_STYLE, this.profileReq);
 
         // After an avatar has been processed tmpImageFile stays set, so from then on this method
         // opens no progress dialog. uploadAvatar opens its own dialog before this is reached.
         if (this.tmpImageFile == null) {
             this.showProgessDialog(AppResources.Str.common_note, AppResources.Str.common_loading);
         }
-        Call call = BaseApiService.getService().getApiImp(UserInfoApi.class).changeProfile(uSession, baseRequestIdName);
+        Call call = BaseApiService.getService().getApiImp(UserInfoApi.class).changeProfile(uSession, request);
         call.enqueue(new BaseCallBackContext<BaseResp, ResponseT<BaseResp>>(this, call) {
             @Override
             public void onSucceed(ResponseT<BaseResp> responseT, Retrofit retrofit) {
@@ -711,7 +710,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 copyProfile(originalProfileReq, profileReq);
                 // Checks the session only while no login is in progress.
                 if (!LoginUtils.isLoggingIn()) {
-                    hasValidSession();
+                    verifySession();
                 }
             }
 
@@ -791,10 +790,10 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         selectIntent.putExtra("max_select_count", selectCount);
         // 选择模式
         if (selectCount == 1) {
-            selectIntent.putExtra("select_count_mode", 0);
+            selectIntent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         } else {
             selectIntent.putExtra("select_count_mode",
-                    1);
+                    MultiImageSelectorActivity.MODE_MULTI);
         }
         // Static state on the selector, set before each launch.
         MultiImageSelectorActivity.CameraState = 2;
@@ -838,13 +837,13 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 case 3:
                     if (data != null && profileReq != null) {
 
-                        Bundle alterMarkNames = data.getExtras();
+                        Bundle alterNicknameBundle = data.getExtras();
                         // The nickname screen returns its value under "name".
-                        String alterNicknameName = alterMarkNames.getString("name");
+                        String alterNicknameName = alterNicknameBundle.getString("name");
                         profileReq.setNickname(alterNicknameName);
                         nicknameView.setText(profileReq.getNickname());
 
-                        this.saveProfile(codeTwo);
+                        this.saveProfile(typeNickname);
                     }
 
                     break;
@@ -852,13 +851,13 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                 case 4:
                     if (data != null && profileReq != null) {
 
-                        Bundle alterPhoneNames = data.getExtras();
+                        Bundle alterPhoneBundle = data.getExtras();
                         // The phone screen returns its value under "name", not "phone".
-                        String alertPhone = alterPhoneNames.getString("name");
+                        String alertPhone = alterPhoneBundle.getString("name");
                         profileReq.setPhone(alertPhone);
                         phoneView.setText(profileReq.getPhone());
 
-                        this.saveProfile(codeFive);
+                        this.saveProfile(typePhone);
                     }
 
                     break;
@@ -875,7 +874,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                         profileReq.setQq(alterQQString);
                         qqView.setText(profileReq.getQq());
 
-                        this.saveProfile(codeSix);
+                        this.saveProfile(typeQq);
                     }
 
                     break;
@@ -950,20 +949,20 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                     }
                 }
 
-                // msgThree is posted only when a file was written, and then mTmpFile is cleared.
-                // Without a bitmap, or on any Throwable (logged, mTmpFile cleared), msgTwo ends
-                // the progress dialog.
+                // msgAvatarSaved is posted only when a file was written, and then mTmpFile is
+                // cleared. Without a bitmap, or on any Throwable (logged, mTmpFile cleared),
+                // msgLoadFailed ends the progress dialog.
                 tmpImageFile = ImageUtil.saveMyBitmap(bitmap);
                 if (tmpImageFile != null) {
-                    uiHandler.sendEmptyMessage(msgThree);
+                    uiHandler.sendEmptyMessage(msgAvatarSaved);
                     FileUtil.mTmpFile = null;
                 } else {
-                    uiHandler.sendEmptyMessage(msgTwo);
+                    uiHandler.sendEmptyMessage(msgLoadFailed);
                 }
             } catch (Throwable e) {
                 DebugUtils.printLogE(e.getMessage());
                 FileUtil.mTmpFile = null;
-                uiHandler.sendEmptyMessage(msgTwo);
+                uiHandler.sendEmptyMessage(msgLoadFailed);
             }
         }
     };
@@ -971,26 +970,26 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
      * uiHandler codes: 1 provinces loaded, 2 province load or avatar read failed, 3 cropped avatar
      * saved to tmpImageFile.
      */
-    private final int msgOne = 1;
-    private final int msgTwo = 2;
-    private final int msgThree = 3;
+    private final int msgProvincesLoaded = 1;
+    private final int msgLoadFailed = 2;
+    private final int msgAvatarSaved = 3;
     /**
      * Built on the main thread, so handleMessage runs on the UI thread. The worker task and the
-     * province loader post here instead of touching views. Message codes are msgOne, msgTwo and
-     * msgThree below.
+     * province loader post here instead of touching views. Message codes are msgProvincesLoaded,
+     * msgLoadFailed and msgAvatarSaved above.
      */
     private Handler uiHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case msgOne:
+                case msgProvincesLoaded:
                     hidenProgessDialog();
                     showProvincePopup(rootLayout, screenWidth, provinceList);
                     break;
-                case msgTwo:
+                case msgLoadFailed:
                     hidenProgessDialog();
                     break;
-                case msgThree:
+                case msgAvatarSaved:
 
                     // Show the local file straight away. The upload callback later replaces it
                     // with the server URL, or restores the old image on failure.
@@ -999,7 +998,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
                     // uploadAvatar opens the progress dialog again for the upload.
                     hidenProgessDialog();
                     // 上传图像
-                    uploadAvatar(tmpImageFile, codeOne);
+                    uploadAvatar(tmpImageFile, typeAvatar);
                     break;
             }
         }
@@ -1016,12 +1015,12 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
 
         @Override
         public void onSuccess() {
-            uiHandler.sendEmptyMessage(msgOne);
+            uiHandler.sendEmptyMessage(msgProvincesLoaded);
         }
 
         @Override
         public void onFail() {
-            uiHandler.sendEmptyMessage(msgTwo);
+            uiHandler.sendEmptyMessage(msgLoadFailed);
         }
     };
 
@@ -1047,7 +1046,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
         startActivity(new Intent("cn.teltaren.qkx.login.activity.AppLoginRegisterStepTwoChooseSchoolActivity"));
     }
 
-    public boolean hasValidSession() {
+    public boolean verifySession() {
         return LoginUtils.checkLogin(null, context);
     }
 
@@ -1075,7 +1074,7 @@ public class SettingPhoneAccountInfoActivity extends BaseActivity implements Vie
     @Override
     public void logoutOk() {
         // After logout the session is checked again.
-        this.hasValidSession();
+        this.verifySession();
     }
     
 }

@@ -254,7 +254,7 @@ public class SettingPhoneCompleteAccountInfoActivity extends BaseActivity implem
 				//未登录时进行登录
 				if(!LoginUtils.isLoggedIn()){
 					// The login result comes back through the AccountListener callbacks below.
-					checkLoginState();
+					startLogin();
 				}
 
 				//先修改本地数据然后完善信息页面跳转
@@ -277,7 +277,7 @@ public class SettingPhoneCompleteAccountInfoActivity extends BaseActivity implem
 	 * 
 	 * @return 登录调用的结果
 	 */
-	public boolean checkLoginState() { 
+	public boolean startLogin() { 
 		return LoginUtils.login(null, context);
 	}
 
@@ -324,7 +324,7 @@ public class SettingPhoneCompleteAccountInfoActivity extends BaseActivity implem
 	@Override
 	public void logoutOk() {
 		// A completed logout triggers a fresh login.
-		checkLoginState();
+		startLogin();
 	}
 
 	@Override
