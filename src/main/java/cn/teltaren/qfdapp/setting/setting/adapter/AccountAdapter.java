@@ -86,7 +86,7 @@ public class AccountAdapter extends BaseAdapter {
 			viewHolder.roleView = (TextView) convertView.findViewById(AppResources.Id.item_role);
 			viewHolder.schoolView = (TextView) convertView.findViewById(AppResources.Id.item_school);
 			viewHolder.selectedView = (ImageView) convertView.findViewById(AppResources.Id.item_selected);
-			viewHolder.dividerView = (View) convertView.findViewById(AppResources.Id.item_line);
+			viewHolder.dividerView = convertView.findViewById(AppResources.Id.item_line);
 			convertView.setTag(viewHolder);
 		}else{
 			// A recycled row always carries a ViewHolder, because every inflated row gets one set

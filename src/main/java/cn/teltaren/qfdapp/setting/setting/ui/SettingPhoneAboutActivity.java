@@ -55,7 +55,7 @@ public class SettingPhoneAboutActivity extends BaseActivity implements View.OnCl
      * placeholder, so ids 1 and 2 map directly. Any new id needs an entry at the same index in
      * every array.
      */
-    private int[] itemIds = new int[]{1,2};
+    private int[] itemIds = new int[]{ITEM_VERSION_UPDATE,ITEM_HOTLINE};
     private String[] itemNames = new String[]{"","版本更新","客服热线"};
     private String[] itemDescs = new String[]{"","已是最新版本",""};
     private int[] itemBackgrounds = new int[]{0, AppResources.Color.white,AppResources.Drawable2.click_white_bg};
@@ -133,11 +133,11 @@ public class SettingPhoneAboutActivity extends BaseActivity implements View.OnCl
                 call) {
 
             @Override
-            public void onSucceed(ResponseT<FuntionIntroResp> bizData, Retrofit retrofit) {
-                super.onSucceed(bizData, retrofit);
+            public void onSucceed(ResponseT<FuntionIntroResp> body, Retrofit retrofit) {
+                super.onSucceed(body, retrofit);
                 // Opens the returned URL in the web page titled 功能介绍. The dialog is hidden only
                 // after the new activity is started.
-                String url = bizData.getBizData().getUrl();
+                String url = body.getBizData().getUrl();
                 Intent intent = new Intent(SettingPhoneAboutActivity.this,
                         BaseWebViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -164,9 +164,9 @@ public class SettingPhoneAboutActivity extends BaseActivity implements View.OnCl
         call.enqueue(new BaseCallBackContext<SysServiceResp, ResponseT<SysServiceResp>>(this, call) {
 
             @Override
-            public void onSucceed(ResponseT<SysServiceResp> bizData, Retrofit retrofit) {
-                super.onSucceed(bizData, retrofit);
-                SysServiceResp result = bizData.getBizData();
+            public void onSucceed(ResponseT<SysServiceResp> body, Retrofit retrofit) {
+                super.onSucceed(body, retrofit);
+                SysServiceResp result = body.getBizData();
                 // The dialog is hidden on success even when the body is null. tel stays null until
                 // a non-null body arrives.
                 SettingPhoneAboutActivity.this.hidenProgessDialog();

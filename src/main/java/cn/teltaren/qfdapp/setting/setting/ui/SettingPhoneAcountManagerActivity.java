@@ -225,10 +225,10 @@ public class SettingPhoneAcountManagerActivity extends BaseActivity implements V
         call.enqueue(new BaseCallBackContext<UserDetailResp, ResponseT<UserDetailResp>>(this, call) {
 
             @Override
-            public void onSucceed(ResponseT<UserDetailResp> bizData, Retrofit retrofit) {
-                super.onSucceed(bizData, retrofit);
+            public void onSucceed(ResponseT<UserDetailResp> body, Retrofit retrofit) {
+                super.onSucceed(body, retrofit);
                 SettingPhoneAcountManagerActivity.this.hidenProgessDialog();
-                UserDetailResp result = bizData.getBizData();
+                UserDetailResp result = body.getBizData();
                 if (result == null) {
                     Toast.makeText(context, AppResources.Str.xml_parser_failed,Toast.LENGTH_SHORT).show();
                 } else {

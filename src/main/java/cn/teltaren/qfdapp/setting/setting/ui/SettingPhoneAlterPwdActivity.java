@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.teltaren.android.qtapplib.http.BaseApiService;
 import cn.teltaren.android.qtapplib.http.BaseCallBackContext;
@@ -79,11 +80,11 @@ public class SettingPhoneAlterPwdActivity extends BaseActivity implements View.O
 			// example, "abc12" typed twice is rejected for length. The old password is not checked
 			// here.
 			if(newPwd.length()<6||confirmPwd.length()<6){
-				ToastUtils.toast(this, "密码长度不能少于6位", 1);
+				ToastUtils.toast(this, "密码长度不能少于6位", Toast.LENGTH_LONG);
 			} else if(newPwd.equals(confirmPwd)){
 				changePassword();
 			}else{
-				ToastUtils.toast(this, "输入的新密码跟确认密码不一致", 1);
+				ToastUtils.toast(this, "输入的新密码跟确认密码不一致", Toast.LENGTH_LONG);
 			}
 		}
 	}

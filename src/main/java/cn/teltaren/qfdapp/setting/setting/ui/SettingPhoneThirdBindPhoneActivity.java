@@ -262,17 +262,17 @@ public class SettingPhoneThirdBindPhoneActivity extends BaseActivity implements 
         phoneEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                            int arg3) {
-                if (TextUtils.isEmpty(arg0.toString().trim())) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                            int count) {
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     codeEdit.setText("");
                 }
                 if (60 == countdown) {
-                    getCodeButton.setEnabled(arg0.length() > 0 ? true : false);
+                    getCodeButton.setEnabled(s.length() > 0 ? true : false);
                 }
                 // These checks only test that the fields are non-empty. The real length checks
                 // happen in onClick.
-                nextButton.setEnabled((getCode().length() > 0 && arg0.length() > 0) ? true : false);
+                nextButton.setEnabled((getCode().length() > 0 && s.length() > 0) ? true : false);
                 updateNextButtonBackground();
             }
 

@@ -103,13 +103,13 @@ public class SettingPhoneThirdSetPwdActivity extends BaseActivity implements Vie
         passwordEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                            int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                            int count) {
                 // The submit button is enabled once both password fields are non-empty. The format
                 // is checked only on click.
                 submitButton.setEnabled((
                      (passwordAgainEdit.getText().toString().length() > 0 &&
-                     arg0.length() > 0)) ? true : false);
+                     s.length() > 0)) ? true : false);
                 updateSubmitButton();
             }
 
@@ -126,11 +126,11 @@ public class SettingPhoneThirdSetPwdActivity extends BaseActivity implements Vie
         passwordAgainEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                            int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                            int count) {
                 submitButton.setEnabled((
                     (passwordEdit.getText().toString().length() > 0 &&
-                    arg0.length() > 0)) ? true : false);
+                    s.length() > 0)) ? true : false);
                 updateSubmitButton();
             }
 
@@ -165,17 +165,17 @@ public class SettingPhoneThirdSetPwdActivity extends BaseActivity implements Vie
             // passes; "abc 12" fails because of the space, and "abc12" fails because it is too
             // short.
             if (!newPassword.matches("^[A-Za-z0-9\\`\\~\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\_\\-\\[\\]\\{\\}\\|\\?\\.\\<\\>]{6,18}$")) {
-                Toast.makeText(this, AppResources.Str.passworld_illustrate, 0).show();
+                Toast.makeText(this, AppResources.Str.passworld_illustrate, Toast.LENGTH_SHORT).show();
                 return;
             }
             if(!newPassword.matches("^[A-Za-z0-9\\`\\~\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\_\\-\\[\\]\\{\\}\\|\\?\\.\\<\\>]{6,18}$")) {
-                Toast.makeText(this, AppResources.Str.passworld_illustrate, 0).show();
+                Toast.makeText(this, AppResources.Str.passworld_illustrate, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The two passwords are compared only after the first one passes the format check, so
             // the mismatch message appears only for a valid password.
             if (!newPassword.equals(confirmPassword)) {
-                ToastUtils.toast(this, "输入的新密码跟确认密码不一致", 1);
+                ToastUtils.toast(this, "输入的新密码跟确认密码不一致", Toast.LENGTH_LONG);
                 return;
             }
             submitBinding();
