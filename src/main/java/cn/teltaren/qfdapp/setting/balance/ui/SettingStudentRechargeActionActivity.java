@@ -136,8 +136,8 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 			}
 
 			@Override
-			public void onTextChanged(CharSequence s, int count, int before,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// 判断如果存在小数点，不能超过小数点后两位
 				if (s.toString().contains(".")) {
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
@@ -168,9 +168,9 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 					// Only whole numbers parse here; text with a point throws and is not capped.
 					// Example: "100000" exceeds 99999 and loses its last digit, giving "10000".
 					try {
-						int du = Integer.valueOf(amountEdit.getText()
+						int amount = Integer.valueOf(amountEdit.getText()
 								.toString());
-						if (du > 99999) {
+						if (amount > 99999) {
 							amountEdit.setText(s.subSequence(0, s.length() - 1));
 							amountEdit.setSelection(s.length() - 1);
 							return;
@@ -233,11 +233,11 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 		}
 		// The account id is sent as the pay phone.
 		req.setPayPhone(AppPreferences.getInstance().getAccountId());
-		BaseRequestT<ChargeOrderReq> baseRequestTinJoyNewsRecommendList = new BaseRequestT<>(
+		BaseRequestT<ChargeOrderReq> request = new BaseRequestT<>(
 				ProjectConfig.REQUEST_STYLE, req);
 
 		Call<ResponseT<PayOrderResp>> call = BaseApiService.getService().getApiImp(PayApi.class).chargeOrder(UserInfoHelper.getToken(),
-				baseRequestTinJoyNewsRecommendList);
+				request);
 		showProgessDialog(AppResources.Str.common_note,
 				AppResources.Str.common_loading);
 		call.enqueue(new BaseCallBackContext<PayOrderResp, ResponseT<PayOrderResp>>(this, call) {
@@ -311,12 +311,12 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 			payConfirmDialog = new AlertDialog.Builder(appContext).create();
 			payConfirmDialog.show();
 			Window dialogWindow = payConfirmDialog.getWindow();
-			View confirmRegist = View.inflate(appContext,
+			View dialogView = View.inflate(appContext,
 					AppResources.Layout.public_dialog,
 					null);
-			dialogWindow.setContentView(confirmRegist);
-			confirmRegist.setBackgroundColor(Color.TRANSPARENT);
-			TextView cancel = (TextView) confirmRegist
+			dialogWindow.setContentView(dialogView);
+			dialogView.setBackgroundColor(Color.TRANSPARENT);
+			TextView cancel = (TextView) dialogView
 					.findViewById(AppResources.Id.login_btn_cancel);
 			cancel.setText("取消");
 			cancel.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 				}
 			});
 
-			TextView ensure = (TextView) confirmRegist
+			TextView ensure = (TextView) dialogView
 					.findViewById(AppResources.Id.login_btn_confirmation);
 			ensure.setText("确定");
 			ensure.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class SettingStudentRechargeActionActivity extends BaseActivity implement
 				}
 			});
 
-			TextView msg = (TextView) confirmRegist
+			TextView msg = (TextView) dialogView
 					.findViewById(AppResources.Id.msg);
 			msg.setText("支付未完成，确认关闭？");
 		} else {

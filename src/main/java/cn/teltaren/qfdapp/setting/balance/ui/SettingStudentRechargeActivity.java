@@ -106,10 +106,10 @@ public class SettingStudentRechargeActivity extends BaseActivity implements
 	
 	private void loadBalance() {
 		BaseReq req = new BaseReq();
-		BaseRequestT<BaseReq> baseRequestTinJoyNewsRecommendList = new BaseRequestT<>(
+		BaseRequestT<BaseReq> request = new BaseRequestT<>(
 				ProjectConfig.REQUEST_STYLE, req);
 		Call<ResponseT<MyBalanceResp>> call = BaseApiService.getService().getApiImp(UserInfoApi.class).getMyBalance(UserInfoHelper.getToken(),
-				baseRequestTinJoyNewsRecommendList);
+				request);
 		showProgessDialog(AppResources.Str.common_note,
 				AppResources.Str.common_loading);
 		call.enqueue(new BaseCallBackContext<MyBalanceResp, ResponseT<MyBalanceResp>>(this,call) {

@@ -226,12 +226,12 @@ public class SettingStudentRechargeRecordActivity extends BaseActivity implement
         req.setPageSize(pageSize);
 
         @SuppressWarnings("rawtypes")
-        BaseRequestT header = new BaseRequestT(ProjectConfig.REQUEST_STYLE, req);
+        BaseRequestT request = new BaseRequestT(ProjectConfig.REQUEST_STYLE, req);
 
         @SuppressWarnings("unchecked")
         Call<ResponseT<PayLogsResp>> call = BaseApiService.getService()
                 .getApiImp(UserInfoApi.class)
-                .getPayLogs(UserInfoHelper.getToken(), header);
+                .getPayLogs(UserInfoHelper.getToken(), request);
         // Every load, including pulls, shows this dialog. Each of the three callbacks hides it.
         showProgessDialog(AppResources.Str.common_note, AppResources.Str.common_loading);
 
@@ -239,20 +239,20 @@ public class SettingStudentRechargeRecordActivity extends BaseActivity implement
                             SettingStudentRechargeRecordActivity.this, call) {
 
                             @Override
-                            public void onSucceed(ResponseT<PayLogsResp> arg0, Retrofit arg1) {
-                                super.onSucceed(arg0, arg1);
+                            public void onSucceed(ResponseT<PayLogsResp> t, Retrofit retrofit) {
+                                super.onSucceed(t, retrofit);
                                 // Undoes the hiding done at setup. The ListView then shows the
                                 // empty view only while the adapter has no items.
                                 listView.getEmptyView().setVisibility(View.VISIBLE);
                                 DebugUtils.printLogD("[app]", "充值记录成功了");
                                 hidenProgessDialog();
                                 refreshHandler.sendEmptyMessage(1);
-                                PayLogsResp resp = arg0.getBizData();
+                                PayLogsResp resp = t.getBizData();
                                 // Null business data leaves records untouched and only shows a
                                 // short toast.
                                 if (resp == null) {
                                     Toast.makeText(context,
-                                            AppResources.Str.xml_parser_failed, 0)
+                                            AppResources.Str.xml_parser_failed, Toast.LENGTH_SHORT)
                                             .show();
                                     refreshListView.onRefreshComplete();
                                 } else {
@@ -284,18 +284,18 @@ public class SettingStudentRechargeRecordActivity extends BaseActivity implement
                             }
 
                             @Override
-                            public void onCodeError(String s, String s1) {
-                            	DebugUtils.printLogD("[app]", "充值异常:"+s);
+                            public void onCodeError(String code, String msg) {
+                            	DebugUtils.printLogD("[app]", "充值异常:"+code);
                                 // Records and no-more-data mode stay as they were.
-                                super.onCodeError(s, s1);
+                                super.onCodeError(code, msg);
                                 listView.getEmptyView().setVisibility(View.VISIBLE);
                                 hidenProgessDialog();
                                 refreshListView.onRefreshComplete();
                             }
 
                             @Override
-                            public void onFailure(Throwable arg0) {
-                                super.onFailure(arg0);
+                            public void onFailure(Throwable t) {
+                                super.onFailure(t);
                                 DebugUtils.printLogD("[app]", "失败了");
                                 hidenProgessDialog();
                                 // Unlike the other callbacks, this does not change the empty

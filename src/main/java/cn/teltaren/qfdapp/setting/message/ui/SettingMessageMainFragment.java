@@ -112,9 +112,9 @@ public class SettingMessageMainFragment extends BaseFragment implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is shifted down by one to skip the header row ahead of the
                 // messages; position 0 is clamped to the first message.
-                int nextPosition = position > 0 ? position - 1 : 0;
-                final PushMessageBean bean = messages.get(nextPosition);
-                View baseView = adapter.getView(nextPosition, view, parent);
+                int messageIndex = position > 0 ? position - 1 : 0;
+                final PushMessageBean bean = messages.get(messageIndex);
+                View baseView = adapter.getView(messageIndex, view, parent);
                 baseView.findViewById(AppResources.Id.msg_list_unreadCount_layout).setVisibility(View.GONE);
 
                 // Marking the message read before the tip task runs means the recalculated tip

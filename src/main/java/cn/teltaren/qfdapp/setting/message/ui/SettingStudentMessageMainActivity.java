@@ -65,7 +65,7 @@ public class SettingStudentMessageMainActivity extends BaseActivity implements V
     protected void onResume() {
         super.onResume();
         // Registered on every resume so results of a pull-down reach this screen.
-        PushMessageManager.getInstance().setOnMessageListener((PushMessageManager.OnMessageListener) this);
+        PushMessageManager.getInstance().setOnMessageListener(this);
 
     }
 
@@ -103,9 +103,9 @@ public class SettingStudentMessageMainActivity extends BaseActivity implements V
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Shifted down by one to skip the header row; position 0 is clamped to the first
                 // message.
-                int nextPosition = position > 0 ? position - 1 : 0;
-                final PushMessageBean bean = messages.get(nextPosition);
-                View baseView = adapter.getView(nextPosition, view, parent);
+                int messageIndex = position > 0 ? position - 1 : 0;
+                final PushMessageBean bean = messages.get(messageIndex);
+                View baseView = adapter.getView(messageIndex, view, parent);
                 baseView.findViewById(AppResources.Id.msg_list_unreadCount_layout).setVisibility(View.GONE);
 
                 // Marked read first so the unread count checked by the tip task already excludes

@@ -121,11 +121,11 @@ public class SettingMyOrder2Activity extends BaseActivity implements View.OnClic
 			}
 			public void onPageScrollStateChanged(int arg0) {
 			}
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pages that have not been created yet are skipped. refresh() itself does nothing
 				// until the fragment's views exist.
-				if(fragments[arg0] != null){
-					fragments[arg0].refresh();
+				if(fragments[position] != null){
+					fragments[position].refresh();
 				}
 			}
 		});

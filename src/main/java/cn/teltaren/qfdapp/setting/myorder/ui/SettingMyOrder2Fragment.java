@@ -88,7 +88,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	public void setHandler(Handler handler){
 		this.callbackHandler = handler;
 	}
-	public void setType2(int type){
+	public void setType(int type){
 		this.type = type;
 	}
 	public int getType(){
@@ -98,10 +98,10 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	/**
 	 * 使用静态方法创建对象
 	 */
-	public static SettingMyOrder2Fragment newInstance( int position , Handler handler){
-		DebugUtils.d("[app]", "====fragment==type="+position);
+	public static SettingMyOrder2Fragment newInstance( int type , Handler handler){
+		DebugUtils.d("[app]", "====fragment==type="+type);
 		Bundle args = new Bundle();
-		args.putInt("type", position);
+		args.putInt("type", type);
 		SettingMyOrder2Fragment fragment = new SettingMyOrder2Fragment();
 		fragment.setArguments(args);
 		fragment.setHandler(handler);
@@ -117,7 +117,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	/**
 	 * 注册广播接收器
 	 */
-	private void registerReceiver2(){
+	private void registerStatusReceiver(){
 		IntentFilter filter = new IntentFilter();
 		//订单状态变化
 		filter.addAction(BroadCastUtil.REFRESH_SETTING_OMY_ORDER_STATUS_CHANGE);
@@ -126,7 +126,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	/**
 	 * 解注册广播接收器
 	 */
-	private void unregisterReceiver2(){
+	private void unregisterStatusReceiver(){
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
 	}
 	
@@ -138,7 +138,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readArguments();
-		registerReceiver2();
+		registerStatusReceiver();
 	}
 	@Nullable
 	@Override
@@ -208,7 +208,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// Click positions run one ahead of adapter indices, so i - 1 maps the row back to
 				// its order.
-				CourseOrderBean bean = (CourseOrderBean) adapter.getItem(i - 1);
+				CourseOrderBean bean = adapter.getItem(i - 1);
 				if(bean != null){
 					// Pending (type 2) orders go to the confirm-order page. Course types 1 and 2
 					// fetch the course detail first, and other course types open the page directly
@@ -253,7 +253,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 		// The empty view is prepared here but then hidden, so it stays hidden until a load
 		// finishes and decides from the adapter contents.
 		updateEmptyView();
-		((View)listView.getEmptyView()).setVisibility(View.GONE);
+		listView.getEmptyView().setVisibility(View.GONE);
 	}
 
 
@@ -271,7 +271,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 		
 		//如果没有网络
 		if(!DeviceUtils.isNetworkAvailable(AppContextHolder.context)){
-			((View)listView.getEmptyView()).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+			listView.getEmptyView().setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 			showEmptyLayout = true;
 			hidenProgessDialog();
 			// Ends any pull spinner, since no request will complete it.
@@ -330,7 +330,7 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 				@Override
 				public void onSucceed(ResponseT<CourseOrderListResp> response, Retrofit retrofit) {
 					super.onSucceed(response, retrofit);
-					((View)listView.getEmptyView()).setVisibility(View.VISIBLE);
+					listView.getEmptyView().setVisibility(View.VISIBLE);
 					DebugUtils.printLogD("[app]", "成功了");
 					hidenProgessDialog();
 					refreshListView.onRefreshComplete();
@@ -341,9 +341,9 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 						DebugUtils.printLogD("[app]","没有数据，显示空数据页面吧1");
 						refreshListView.onRefreshComplete();
 						if(adapter.isEmpty()){
-							((View)listView.getEmptyView()).setVisibility(View.VISIBLE);
+							listView.getEmptyView().setVisibility(View.VISIBLE);
 						}else{
-							((View)listView.getEmptyView()).setVisibility(View.GONE);
+							listView.getEmptyView().setVisibility(View.GONE);
 						}
 					} else {
 						// The pending count is forwarded as what = 1 with the count in arg1.
@@ -373,9 +373,9 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 							refreshListView.setNoMoreDataMode(false);
 						}
 						if(adapter.isEmpty()){
-							((View)listView.getEmptyView()).setVisibility(View.VISIBLE);
+							listView.getEmptyView().setVisibility(View.VISIBLE);
 						}else{
-							((View)listView.getEmptyView()).setVisibility(View.GONE);
+							listView.getEmptyView().setVisibility(View.GONE);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -389,9 +389,9 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 					DebugUtils.printLogD("[app]", "访问失败");
 					DebugUtils.printLogD("[app]", "erroeCode="+errorCode);
 					if(adapter.isEmpty()){
-						((View)listView.getEmptyView()).setVisibility(View.VISIBLE);
+						listView.getEmptyView().setVisibility(View.VISIBLE);
 					}else{
-						((View)listView.getEmptyView()).setVisibility(View.GONE);
+						listView.getEmptyView().setVisibility(View.GONE);
 					}
 				}
 			});
@@ -547,8 +547,8 @@ public class SettingMyOrder2Fragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver2 in onCreate.
-		unregisterReceiver2();
+		// Pairs with registerStatusReceiver in onCreate.
+		unregisterStatusReceiver();
 	}
 
 }
