@@ -49,7 +49,7 @@ public class CourseSketchAdapter extends BaseListAdapter<SketchBean> {
         TextView tv_bm_count = (TextView) viewHolder.getView(AppResources.Id.tv_bm_count);
         LinearLayout ll_top = (LinearLayout) viewHolder.getView(AppResources.Id.ll_top);
         TextView tv_free_money = (TextView) viewHolder.getView(AppResources.Id.tv_free_money);
-        View bottom_line = (View) viewHolder.getView(AppResources.Id.bottom_line);
+        View bottom_line = viewHolder.getView(AppResources.Id.bottom_line);
 
         // The last row hides its bottom divider; every other row must set it visible again because
         // rows are recycled.
@@ -88,19 +88,19 @@ public class CourseSketchAdapter extends BaseListAdapter<SketchBean> {
             tv_schooltime_now.setVisibility(View.GONE);
         }
         // Formatters are created per bind and use the device's default time zone.
-        SimpleDateFormat format1 = new SimpleDateFormat("MM月dd日");
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-        String date1 = format1.format(new Date(sketch.getStartTime()));
-        String date3 = format1.format(new Date(sketch.getEndTime()));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("MM月dd日");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        String startDay = dayFormat.format(new Date(sketch.getStartTime()));
+        String endDay = dayFormat.format(new Date(sketch.getEndTime()));
         // A same-day course shows the date and both times, e.g. "03月05日 14:00-15:30"; across days
         // only the date range, e.g. "03月05日-03月20日".
-        if (date1.equals(date3)) {
-            tv_schooltime.setText(date1 + " " + format2.format(new Date(sketch.getStartTime())) + "-" + format2.format(new Date(sketch.getEndTime())));
+        if (startDay.equals(endDay)) {
+            tv_schooltime.setText(startDay + " " + timeFormat.format(new Date(sketch.getStartTime())) + "-" + timeFormat.format(new Date(sketch.getEndTime())));
         } else {
-            tv_schooltime.setText(date1 + "-" + date3);
+            tv_schooltime.setText(startDay + "-" + endDay);
         }
         // Set for every row but visible only when status is 4.
-        tv_schooltime_now.setText("正在上课 " + format2.format(new Date(sketch.getStartTime())) + "-" + format2.format(new Date(sketch.getEndTime())));
+        tv_schooltime_now.setText("正在上课 " + timeFormat.format(new Date(sketch.getStartTime())) + "-" + timeFormat.format(new Date(sketch.getEndTime())));
         tv_schooltime_now.setTextColor(context.getResources().getColor(AppResources.Color.app_theme_color_pad));
         ll_top.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,16 +210,16 @@ public class TeacherCouseListActivity extends BaseActivity implements View.OnCli
                 	adapter.notifyDataSetChanged();
                 	if(list!=null&&list.size()>0){
                 		//获取动态课程详细信息
-                		List<CourseDyncReq> list2 = new ArrayList<CourseDyncReq>();
+                		List<CourseDyncReq> detailReqs = new ArrayList<CourseDyncReq>();
                 		// The detail request is built from every raw item in the response, not
                 		// only those kept in list.
                 		for(SketchBean sketchBean : resp.getItems()){
                 			CourseDyncReq req = new CourseDyncReq();
             				req.setSketchId(sketchBean.getSketchId());
             				req.setTeaId(sketchBean.getAllTeachersId());
-            				list2.add(req);
+            				detailReqs.add(req);
                 		}
-                		loadCourseDetails(list2);
+                		loadCourseDetails(detailReqs);
                 	}
                 }
             }

@@ -231,7 +231,7 @@ public class TeacherHomePageActivity extends BaseActivity implements OnClickList
      * course request on true.
      */
     private boolean updateEmptyState() {
-        boolean isEmpty = true;
+        boolean offline = true;
 
         if (!DeviceUtils.isNetworkAvailable(AppContextHolder.context)) {
             courseListView.getEmptyView().setVisibility(View.VISIBLE);
@@ -247,17 +247,17 @@ public class TeacherHomePageActivity extends BaseActivity implements OnClickList
                     loadSketchList();
                 }
             });
-            isEmpty = true;
+            offline = true;
         } else {
             ((TextView) emptyLayout.findViewById(AppResources.Id.data_empty_text)).setText("老师正在努力准备课程...");
             ((ImageView) emptyLayout.findViewById(AppResources.Id.data_empty_image)).setImageResource(AppResources.Drawable2.data_empty_recommend_icon);
             // Once online, the retry tap is cleared so the "preparing courses" empty view does
             // nothing when tapped.
             emptyLayout.setOnClickListener(null);
-            isEmpty = false;
+            offline = false;
         }
 
-        return isEmpty;
+        return offline;
     }
 
     /**

@@ -52,7 +52,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -166,8 +165,8 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   public void setListener() {
     selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        adapter.selectAll(b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        adapter.selectAll(isChecked);
 
       }
     });
@@ -192,8 +191,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
             // match positions in downloadFiles.
             if (downloadFiles.get(i).getType() != 0
                 && downloadFiles.get(i).getType() != 1) {
-              boolean isSelect = map.get(i);
-              if (isSelect) {
+              if (map.get(i)) {
                 count++;
               }
             }
@@ -239,18 +237,18 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
       long speed = 0;
       long total = 0;
       long finishedSize = 0;
-      String urlString = "";
+      String fileId = "";
       status = bundle.getInt("file_status");
       finishedSize = bundle.getLong("finished_size");
       speed = bundle.getLong("download_speed");
       total = bundle.getLong("file_length");
-      urlString = bundle.getString("file_id");
+      fileId = bundle.getString("file_id");
       DownloadFileInfoBean down = new DownloadFileInfoBean();
       down.setFile_status(status);
       down.setFinished_size(finishedSize);
       down.setDownload_speed(speed);
       down.setFile_length(total);
-      down.setFile_id(urlString);
+      down.setFile_id(fileId);
 
       switch (msg.what) {
         case 1011:
@@ -299,7 +297,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   @Override
   public void onTaskStatusChanged(BaseDownloadTask baseDownloadTask, int status) {
 
-    // Only tasks whose e(0) value is 7 and whose e(1) is a DownloadFileInfoBean reach the adapter;
+    // Only tasks whose tag 0 is 7 and whose tag 1 is a DownloadFileInfoBean reach the adapter;
     // every other task reaching this shared listener is ignored.
     if (7 == ((Integer) baseDownloadTask.getTag(0)).intValue()) {
       // On status 4 the bean's size and speed are refreshed from the task and its file_status is
@@ -438,7 +436,7 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
     this.editMode = editMode;
     setDeleteLayoutVisible(this.editMode);
     adapter.setEditMode(this.editMode);
-    setItemClickEnabled(this.editMode);
+    setItemClickDisabled(this.editMode);
 
   }
 
@@ -461,11 +459,8 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   public void onClick(View view) {
     if (view.getId() == R.id.btn_delete) {
       pendingDeletes.incrementAndGet();
-      HashMap<Integer, Boolean> isSelected = adapter.getSelectedMap();
-      Set<Map.Entry<Integer, Boolean>> entries = isSelected.entrySet();
-      for (Map.Entry<Integer, Boolean> entry : entries) {
-        boolean file_isSeleted = entry.getValue();
-        if (file_isSeleted) {
+      for (Map.Entry<Integer, Boolean> entry : adapter.getSelectedMap().entrySet()) {
+        if (entry.getValue()) {
           if (downloadFiles != null && downloadFiles.size() > 0) {
 
             // Keys past the end of the list and header rows are skipped; only type 2 rows are
@@ -571,41 +566,41 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
    * header and the file_status 6 files, newest first. A group with no files gets no header. For
    * example, 3 other files and 2 with status 6 give 7 rows and headerCount 2.
    */
-  private List<DownloadFileInfoBean> buildListWithHeaders(List<DownloadFileInfoBean> listMess) {
+  private List<DownloadFileInfoBean> buildListWithHeaders(List<DownloadFileInfoBean> files) {
     List<DownloadFileInfoBean> result = new ArrayList<DownloadFileInfoBean>();
-    List<DownloadFileInfoBean> list = new ArrayList<DownloadFileInfoBean>();
-    List<DownloadFileInfoBean> watchedList = new ArrayList<DownloadFileInfoBean>();
+    List<DownloadFileInfoBean> unfinishedList = new ArrayList<DownloadFileInfoBean>();
+    List<DownloadFileInfoBean> finishedList = new ArrayList<DownloadFileInfoBean>();
 
     // headerCount is reset on every build and ends at 0, 1 or 2, one per non-empty group. The
     // select-all check subtracts it from the adapter count.
     headerCount = 0;
-    for (DownloadFileInfoBean mess : listMess) {
-      if (mess.getFile_status() == 6) {
-        mess.setType(2);
-        watchedList.add(mess);
-        Collections.sort(watchedList, dateComparator);
+    for (DownloadFileInfoBean file : files) {
+      if (file.getFile_status() == 6) {
+        file.setType(2);
+        finishedList.add(file);
+        Collections.sort(finishedList, dateComparator);
       } else {
-        mess.setType(2);
-        list.add(mess);
+        file.setType(2);
+        unfinishedList.add(file);
       }
     }
-    if (list.size() > 0) {
-      DownloadFileInfoBean message1 = new DownloadFileInfoBean();
-      message1.setType(0);
-      message1.setFile_id("-1");
-      list.add(0, message1);
+    if (unfinishedList.size() > 0) {
+      DownloadFileInfoBean unfinishedHeader = new DownloadFileInfoBean();
+      unfinishedHeader.setType(0);
+      unfinishedHeader.setFile_id("-1");
+      unfinishedList.add(0, unfinishedHeader);
       headerCount++;
-      result.addAll(list);
+      result.addAll(unfinishedList);
 
     }
 
-    if (watchedList.size() > 0) {
-      DownloadFileInfoBean message2 = new DownloadFileInfoBean();
-      message2.setType(1);
-      message2.setFile_id("-2");
-      watchedList.add(0, message2);
+    if (finishedList.size() > 0) {
+      DownloadFileInfoBean finishedHeader = new DownloadFileInfoBean();
+      finishedHeader.setType(1);
+      finishedHeader.setFile_id("-2");
+      finishedList.add(0, finishedHeader);
       headerCount++;
-      result.addAll(watchedList);
+      result.addAll(finishedList);
 
     }
 
@@ -628,24 +623,24 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
         if (subjectName == null || context == null) {
           return;
         }
-        List<DownloadFileInfoBean> listMess = null;
+        List<DownloadFileInfoBean> files = null;
 
         // The course_all string selects every subject; any other name filters on the subject_name
         // column.
         if (!subjectName.equals(context.getString(R.string.course_all))) {
-          listMess =
+          files =
               helper.queryDataNoRole(DownloadFileInfoBean.class, "subject_name", subjectName);
         } else {
-          listMess = helper.queryForAllNoRole(DownloadFileInfoBean.class);
+          files = helper.queryForAllNoRole(DownloadFileInfoBean.class);
         }
 
         List<DownloadFileInfoBean> resultList = null;
 
-        if (listMess != null && listMess.size() > 0) {
-          resultList = buildListWithHeaders(listMess);
+        if (files != null && files.size() > 0) {
+          resultList = buildListWithHeaders(files);
         } else {
           // An empty or null query result is passed on as is, without headers.
-          resultList = listMess;
+          resultList = files;
         }
         Message msg = Message.obtain();
         msg.what = QUERY_RESULT_MSG;
@@ -660,19 +655,19 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
       @Override
       public void doTask(Object objects) {
         BundleDbHelper helper = new BundleDbHelper();
-        List<DownloadFileInfoBean> listMess = null;
+        List<DownloadFileInfoBean> files = null;
         if (!subjectName.equals(getString(R.string.course_all))) {
-          listMess =
+          files =
               helper.queryDataNoRole(DownloadFileInfoBean.class, "subject_name", subjectName);
         } else {
-          listMess = helper.queryForAllNoRole(DownloadFileInfoBean.class);
+          files = helper.queryForAllNoRole(DownloadFileInfoBean.class);
         }
 
         List<DownloadFileInfoBean> resultList = null;
-        if (listMess.size() > 0) {
-          resultList = buildListWithHeaders(listMess);
+        if (files.size() > 0) {
+          resultList = buildListWithHeaders(files);
         } else {
-          resultList = listMess;
+          resultList = files;
         }
         Message msg = Message.obtain();
         msg.what = QUERY_RESULT_MSG;
@@ -720,8 +715,8 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
   /**
    * The argument is edit mode: true detaches the item click listener, false restores it.
    */
-  private void setItemClickEnabled(boolean enabled) {
-    if (enabled) {
+  private void setItemClickDisabled(boolean disabled) {
+    if (disabled) {
       listView.setOnItemClickListener(null);
     } else {
       listView.setOnItemClickListener(itemClickListener);
@@ -783,36 +778,36 @@ public class SettingOfflineDownloadingFileFragment extends BaseFragment
     LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changeReceiver);
   }
 
-  private void handleFileAction(DownloadFileInfoBean dft) {
-    if (dft != null) {
-      int tid = 0;
-      String file_path = FileUtil.getScriptFilePath(dft.getFile_id());
+  private void handleFileAction(DownloadFileInfoBean file) {
+    if (file != null) {
+      int downloadId = 0;
+      String file_path = FileUtil.getScriptFilePath(file.getFile_id());
       final String media_path = file_path + "voice.mp4";
       try {
-        tid = Integer.parseInt(dft.getId_string());
+        downloadId = Integer.parseInt(file.getId_string());
       } catch (NumberFormatException e) {
           ErrorReporter.reportException(e, 1200010);
       }
       // Status 2 pauses and 4 removes the waiting task. Status 3 and 5 start the download again
       // into the file's script path plus voice.mp4. Status 6 opens the player. A failed id parse
-      // leaves tid at 0.
-      switch (dft.getFile_status()) {
+      // leaves downloadId at 0.
+      switch (file.getFile_status()) {
         case 2: // 下载中，点击暂停
-          FileDownloadManager.getInstance().pauseDownload(tid);
+          FileDownloadManager.getInstance().pauseDownload(downloadId);
           break;
         case 3:
         case 5:
-          int ttid = FileDownloadManager.getInstance().startDownload(dft.getFile_url(), media_path,
-              dft, 7);
+          int newDownloadId = FileDownloadManager.getInstance().startDownload(file.getFile_url(), media_path,
+              file, 7);
           DebugUtils.printLogD("download2",
-              "old download id = " + ttid + " , new download id = " + ttid);
+              "old download id = " + newDownloadId + " , new download id = " + newDownloadId);
           break;
         case 4:
-          FileDownloadManager.getInstance().removeWaitingTask(dft);
+          FileDownloadManager.getInstance().removeWaitingTask(file);
           break;
         case 6: // 点击查看
-          QFDIntentUtil.startScriptPlayerActivity(getActivity(), dft.getFile_id(),
-              dft.getFile_name());
+          QFDIntentUtil.startScriptPlayerActivity(getActivity(), file.getFile_id(),
+              file.getFile_name());
           break;
         default:
           break;
