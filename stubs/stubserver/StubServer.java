@@ -188,11 +188,11 @@ public class StubServer {
     /** Parts of a multipart/form-data body: name -> {filename or null, bytes}. */
     private static Map<String, Object[]> multipart(byte[] body, String contentType) throws IOException, StubData.Fail {
         Map<String, Object[]> parts = new HashMap<String, Object[]>();
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) {
             throw new StubData.Fail("1005", "缺少multipart boundary");
         }
-        byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "").trim()).getBytes("ISO-8859-1");
+        byte[] delimiter = ("--" + contentType.substring(boundaryAt + 9).replace("\"", "").trim()).getBytes("ISO-8859-1");
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {
             int headStart = pos + delimiter.length + 2;

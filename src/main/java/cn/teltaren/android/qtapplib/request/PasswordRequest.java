@@ -21,9 +21,9 @@ import retrofit.Call;
 public class PasswordRequest {
 
     public interface RequestCallback {
-        void onSucceed(Object o);
+        void onSucceed(Object result);
 
-        void onFail(Object o);
+        void onFail(Object message);
     }
 
     public void resetPassword(BaseContextInterface owner, String phone, String code, String newPwd,

@@ -23,15 +23,15 @@ import retrofit.Call;
 public class SectionRequest {
 
     public interface Listener {
-        void onSuccess(Object tag);
+        void onSuccess(Object sections);
 
-        void onFailure(Object tag);
+        void onFailure(Object message);
     }
 
     public interface LoadCallback {
-        void onLoaded(Object obj);
+        void onLoaded(Object sections);
 
-        void onLoadFailed(Object obj);
+        void onLoadFailed(Object message);
     }
 
     public SectionRequest(Context context, BaseContextInterface owner, Object tag) {
@@ -40,13 +40,13 @@ public class SectionRequest {
     public void loadSections(Context context, BaseContextInterface owner, final LoadCallback callback) {
         loadSections(context, owner, new Listener() {
             @Override
-            public void onSuccess(Object tag) {
-                callback.onLoaded(tag);
+            public void onSuccess(Object sections) {
+                callback.onLoaded(sections);
             }
 
             @Override
-            public void onFailure(Object tag) {
-                callback.onLoadFailed(tag);
+            public void onFailure(Object message) {
+                callback.onLoadFailed(message);
             }
         });
     }

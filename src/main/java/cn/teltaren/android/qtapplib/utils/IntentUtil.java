@@ -21,7 +21,7 @@ public class IntentUtil {
         intent.putExtra("outputX", w);
         intent.putExtra("outputY", h);
         intent.putExtra("scale", true);
-        intent.putExtra("return-data", Build.VERSION.SDK_INT < 23);
+        intent.putExtra("return-data", Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

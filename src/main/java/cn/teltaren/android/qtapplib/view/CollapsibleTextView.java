@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * A text that shows at most COLLAPSED_LINES lines, with a "展开"/"收起" toggle below it when it is
- * longer. The line count is checked after the next layout whenever the flag is false; setDesc and
+ * longer. The line count is checked after the next layout whenever linesChecked is false; setDesc and
  * setFlag(false) ask for that check.
  */
 public class CollapsibleTextView extends LinearLayout implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     private TextView descView;
     private TextView toggleView;
     /** True once the line count of the current text has been checked. */
-    private boolean flag;
+    private boolean linesChecked;
     private boolean expanded;
 
     private final Runnable checkLines = new Runnable() {
@@ -68,9 +68,9 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         addView(toggleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
-        if (!flag) {
+    public void setFlag(boolean linesChecked) {
+        this.linesChecked = linesChecked;
+        if (!linesChecked) {
             descView.setMaxLines(Integer.MAX_VALUE);
             requestLayout();
         }
@@ -90,8 +90,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (!flag) {
-            flag = true;
+        if (!linesChecked) {
+            linesChecked = true;
             post(checkLines);
         }
     }
